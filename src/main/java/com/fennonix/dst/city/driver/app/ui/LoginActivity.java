@@ -134,7 +134,7 @@ public class LoginActivity extends BaseTitleAcitvity implements View.OnClickList
 
         switch (view.getId()) {
             case R.id.img_face:
-                startActivity(new Intent(this, DriverListActivity.class));
+                startActivity(new Intent(this, CooperativeDriverListActivity.class));
                 break;
             case R.id.btn_login:
                 getHttpsHtml();

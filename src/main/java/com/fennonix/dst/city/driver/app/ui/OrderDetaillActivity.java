@@ -343,7 +343,7 @@ public class OrderDetaillActivity extends FragmentActivity implements RadioGroup
                     btn_look_driver_detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ShowAlertUtil.arrival(mOrder.getDriver_id(), btn_look_driver_detail, OrderDetaillActivity.this);
+                            ShowAlertUtil.arrival(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
                             LogUtils.e("已接订 单查看司机");
                         }
                     });
@@ -532,7 +532,7 @@ public class OrderDetaillActivity extends FragmentActivity implements RadioGroup
                             btn_look_driver_detail.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ShowAlertUtil.arrival(mOrder.getDriver_id(), btn_look_driver_detail, OrderDetaillActivity.this);
+                                    ShowAlertUtil.arrival(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
                                     LogUtils.e("已接订 单查看司机");
                                 }
                             });
@@ -721,7 +721,7 @@ public class OrderDetaillActivity extends FragmentActivity implements RadioGroup
                     btn_look_driver_detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ShowAlertUtil.arrival(mOrder.getDriver_id(), btn_look_driver_detail, OrderDetaillActivity.this);
+                            ShowAlertUtil.arrival(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
                             LogUtils.e("已接订 单查看司机");
                         }
                     });

@@ -358,8 +358,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
            ShowAlertUtil.showTishiProDialog(OwnerMainActivity.this, message.getData(), new OnClickListener() {
                @Override
                public void onPayClick(String id) {
-                   // The id passed to onPayClick is not used; the request always carries "95".
-                   getAgain("95");
+                   getAgain(id);
                }
            });
        }else if(message.getType().equals("8")||message.getType()=="8"){

@@ -102,6 +102,7 @@ public class ShipperForDriverActivity extends BaseTitleAcitvity {
     public int requestCodeShouhuo = 2;
     public int requestCodeShouhuoMul = 3;
     List<Shipping> shippingsGo = new ArrayList<>();
+    Shipping shippingFahuo, shippingShouhuo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

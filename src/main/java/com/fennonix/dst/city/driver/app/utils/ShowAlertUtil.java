@@ -195,13 +195,14 @@ public class ShowAlertUtil {
     }
 
     /**
-     * Shows a titled message with no buttons. It closes by back press or an outside touch.
+     * Shows a titled message; its 确定 button hands the message to onClickListener.onPayClick.
      */
-    public static void showTishiProDialog(Context context, String message, DialogInterface.OnClickListener onClickListener) {
+    public static void showTishiProDialog(Context context, String message, OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         // Prefixing with "" turns a null message into the text "null" instead of throwing.
         builder.setMessage("" + message);
+        builder.setPositiveButton("确定", (dialog, which) -> onClickListener.onPayClick(message));
         builder.create().show();
     }
 

@@ -1,0 +1,68 @@
+// Replaces flowlayout's TagFlowLayout: adapter-built tags in a FlowLayout; a tap toggles a tag's checked state.
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class TagFlowLayout extends FlowLayout {
+    private OnSelectListener mOnSelectListener;
+    private final Set<Integer> mSelectedView = new HashSet<>();
+
+    public TagFlowLayout(Context context) {
+        super(context);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
+    }
+
+    public void setOnSelectListener(OnSelectListener onSelectListener) {
+        mOnSelectListener = onSelectListener;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setAdapter(TagAdapter adapter) {
+        removeAllViews();
+        mSelectedView.clear();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tagView = adapter.getView(this, i, adapter.getItem(i));
+            final TagView container = new TagView(getContext());
+            tagView.setDuplicateParentStateEnabled(true);
+            if (tagView.getLayoutParams() != null) {
+                container.setLayoutParams(tagView.getLayoutParams());
+            } else {
+                int m = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
+                MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                lp.setMargins(m, m, m, m);
+                container.setLayoutParams(lp);
+            }
+            tagView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            container.addView(tagView);
+            addView(container);
+            final int position = i;
+            OnClickListener toggle = new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    container.toggle();
+                    if (container.isChecked()) mSelectedView.add(position);
+                    else mSelectedView.remove(position);
+                    if (mOnSelectListener != null) mOnSelectListener.onSelected(new HashSet<>(mSelectedView));
+                }
+            };
+            container.setOnClickListener(toggle);
+            tagView.setOnClickListener(toggle);
+        }
+    }
+}
