@@ -76,24 +76,24 @@ class Api {
         switch (path) {
             case "/api/login/login":
                 a = byMobile(r.p("mobile"));
-                if (a == null) throw no(400, "该手机号未注册");
-                if (!s(a, "password").equalsIgnoreCase(r.p("password"))) throw no(400, "密码错误");
+                if (a == null) throw no("该手机号未注册");
+                if (!s(a, "password").equalsIgnoreCase(r.p("password"))) throw no("密码错误");
                 return session(r, a, "登录成功");
             case "/api/login/register": return register(r);
             case "/api/login/forget":
                 a = byMobile(r.p("mobile"));
-                if (a == null) throw no(400, "该手机号未注册");
+                if (a == null) throw no("该手机号未注册");
                 useCode(r.p("mobile"), r.p("checkcode"));
                 a.addProperty("password", r.p("password"));
                 return done(r, "密码重置成功", "password reset for " + r.p("mobile"));
             case "/api/help/vsend":
                 String mobile = new String(Base64.getMimeDecoder().decode(r.p("mobile")), StandardCharsets.UTF_8).trim();
-                if (!mobile.matches("1\\d{10}")) throw no(400, "请输入正确的手机号码");
+                if (!mobile.matches("1\\d{10}")) throw no("请输入正确的手机号码");
                 codes.put(mobile, String.format("%04d", rnd.nextInt(10000)));
                 return done(r, "验证码已发送", "SMS code for " + mobile + ": " + codes.get(mobile));
             case "/api/help/config": return put(new JsonObject(), "car_price", cars(r.p("city")), "djiedan", s(seed, "djiedan"));
             case "/api/help/Upload":
-                if (r.file == null) throw no(400, "请选择图片");
+                if (r.file == null) throw no("请选择图片");
                 String url = "http://" + r.host + "/uploads/" + uploads.size() + (r.fileName.contains(".") ? r.fileName.substring(r.fileName.lastIndexOf('.')) : ".png");
                 uploads.add(r.file);
                 done(r, "上传成功", "upload " + url + " (" + r.file.length + " bytes)");
@@ -103,12 +103,12 @@ class Api {
                 return put(o, "is_update", o.get("version_code").getAsInt() > num(r.p("code")) ? 1 : 0,
                         "url", "http://" + r.host + "/app/" + r.p("type") + "-" + s(o, "version_name") + ".apk");
             case "/api/help/feedback":
-                if (r.p("content").trim().isEmpty()) throw no(400, "请输入反馈内容");
+                if (r.p("content").trim().isEmpty()) throw no("请输入反馈内容");
                 feedback.add(put(new JsonObject(), "uid", s(a, "id"), "content", r.p("content"), "create_time", "" + now()));
                 return done(r, "感谢您的反馈", "feedback from " + s(a, "mobile") + ": " + r.p("content"));
             case "/api/driver/index": return put(new JsonObject(), "work", s(a, "work"));
             case "/api/driver/work":
-                if (!r.p("type").matches("[01]")) throw no(400, "参数错误");
+                if (!r.p("type").matches("[01]")) throw no("参数错误");
                 a.addProperty("work", r.p("type"));
                 return done(r, r.p("type").equals("1") ? "已上班" : "已下班", null);
             case "/api/driver/latLong": copy(r.p, a, "lat", "lng"); return null;
@@ -131,13 +131,13 @@ class Api {
                 o = order(r.p("id"));
                 if (review(a) != 2) throw no(281, "您还未通过认证，请先完成认证");
                 if (!is(o, "order_status", "0") || !o.has("_confirmed") || !(is(o, "driver_id", "0") || is(o, "driver_id", s(a, "id"))))
-                    throw no(400, "手慢了，该运单已被其他司机接走");
+                    throw no("手慢了，该运单已被其他司机接走");
                 put(o, "driver_id", s(a, "id"), "receive_time", "" + now());
                 move(o, "1", "司机" + s(car(a), "name") + "已接单");
                 return done(r, "抢单成功", null);
             case "/api/order/refuse":
                 o = order(r.p("id"));
-                if (!is(o, "order_status", "0")) throw no(400, "该运单已被接单，无法谢绝");
+                if (!is(o, "order_status", "0")) throw no("该运单已被接单，无法谢绝");
                 if (!o.has("_refused")) o.add("_refused", new JsonArray());
                 o.getAsJsonArray("_refused").add(s(a, "id"));
                 if (is(o, "driver_id", s(a, "id"))) note(put(o, "driver_id", "0", "is_public", 1), "指派司机已谢绝，运单进入派单大厅");
@@ -145,7 +145,7 @@ class Api {
             case "/api/order/startService": move(mine(r, a, "1"), "2", "司机已开始服务"); return done(r, "已开始服务", null);
             case "/api/order/arrival":
                 o = mine(r, a, "12");
-                if (is(o, "order_status", "1") && !is(o, "is_now", "1")) throw no(400, "预约单请先开始服务");
+                if (is(o, "order_status", "1") && !is(o, "is_now", "1")) throw no("预约单请先开始服务");
                 move(o, "3", "司机已抵达发货地");
                 return done(r, "已抵达发货地", null);
             case "/api/order/shipped":
@@ -157,24 +157,24 @@ class Api {
                 return done(r, "已到达收货地", null);
             case "/api/order/complete":
                 o = mine(r, a, "4");
-                if (unpaidCod(o)) throw no(400, "客户尚未付款，请先收款");
-                if (r.p("img").length() < 5) throw no(400, "请上传回单");
+                if (unpaidCod(o)) throw no("客户尚未付款，请先收款");
+                if (r.p("img").length() < 5) throw no("请上传回单");
                 move(put(o, "img", r.p("img"), "complete_time", "" + now()), "5", "运单已完成");
                 return done(r, "运单已完成", null);
             case "/api/order/distance":
                 o = mine(r, a, "4");
-                if (!unpaidCod(o)) throw no(400, "该运单无需稍后付款");
+                if (!unpaidCod(o)) throw no("该运单无需稍后付款");
                 move(put(o, "complete_time", "" + now()), "5", "客户选择稍后付款，运单已完成");
                 return done(r, "已选择稍后付款，运单已完成", null);
             case "/api/order/reason":
                 o = mine(r, a, "1234");
-                if (r.p("reason").trim().isEmpty()) throw no(400, "请输入取消原因");
+                if (r.p("reason").trim().isEmpty()) throw no("请输入取消原因");
                 move(put(o, "reason", "司机取消：" + r.p("reason")), "6", "司机取消运单：" + r.p("reason"));
                 done(r, "取消成功", null);
                 return str("1");
             case "/api/order/appeal":
                 o = mine(r, a, "1234");
-                if (o.has("_appeal")) throw no(400, "您已提交过申诉，请耐心等待");
+                if (o.has("_appeal")) throw no("您已提交过申诉，请耐心等待");
                 note(put(o, "_appeal", now()), "司机已申请平台介入");
                 return done(r, "申诉已提交，平台会尽快处理", "appeal on order " + s(o, "id"));
             case "/api/order/payImg":
@@ -182,7 +182,7 @@ class Api {
                 r.msg = "请扫码付款";
                 if (r.p("type").equals("wx_qr")) return str("weixin://wxpay/bizpayurl?pr=" + s(o, "order_sn") + "&fee=" + s(o, "order_amount"));
                 if (r.p("type").equals("ali_web")) return str("http://" + r.host + "/pay/ali?id=" + s(o, "id"));
-                throw no(400, "不支持的支付方式");
+                throw no("不支持的支付方式");
             case "/api/my/index": return myIndex(a);
             case "/api/my/car": return myCar(r, a);
             case "/api/my/carInfo": return put(copy(car(a), new JsonObject(), CAR_INFO), "driver_type", a.get("driver_type"));
@@ -193,7 +193,7 @@ class Api {
             case "/api/money/bank": return bank(r, a);
             case "/api/money/check/pwd": checkPay(a, r.p("pwd")); return done(r, "密码验证成功", null);
             case "/api/money/password":
-                if (r.p("password").isEmpty()) throw no(400, "请输入密码");
+                if (r.p("password").isEmpty()) throw no("请输入密码");
                 useCode(s(a, "mobile"), r.p("checkcode"));
                 a.addProperty("pay_password", r.p("password"));
                 return done(r, "密码设置成功", "wallet password set for " + s(a, "mobile"));
@@ -203,7 +203,7 @@ class Api {
             case "/shipper/index/index": return create(r, a);
             case "/shipper/index/confirm":
                 o = own(a, r.p("id"));
-                if (o.has("_confirmed")) throw no(400, "该运单已提交");
+                if (o.has("_confirmed")) throw no("该运单已提交");
                 confirm(o);
                 return done(r, "下单成功", out(o, null));
             case "/shipper/index/nearby":
@@ -222,7 +222,7 @@ class Api {
                         book.remove(k);
                         return done(r, "删除成功", null);
                     }
-                throw no(400, "地址不存在");
+                throw no("地址不存在");
             case "/shipper/my/left":
                 double sum = 0;
                 int n = 0;
@@ -241,7 +241,7 @@ class Api {
                 return owner(a);
             case "/shipper/my/index":
                 if (r.p.containsKey("nickname")) {
-                    if (r.p("nickname").trim().isEmpty()) throw no(400, "请输入昵称");
+                    if (r.p("nickname").trim().isEmpty()) throw no("请输入昵称");
                     done(r, "保存成功", copy(r.p, a, "nickname", "avator", "sex"));
                 }
                 return owner(a);
@@ -253,7 +253,7 @@ class Api {
                 return str("1");
             case "/shipper/my/reason":
                 o = own(a, r.p("id"));
-                if (!"0123".contains(s(o, "order_status"))) throw no(400, "运单已启运或已结束，无法取消");
+                if (!"0123".contains(s(o, "order_status"))) throw no("运单已启运或已结束，无法取消");
                 double breach = is(o, "order_status", "0") ? 0 : dbl(m(d(o, "order_amount") * BREACH));
                 put(o, "breach_amount", m(breach), "reason", "货主取消：原因" + r.p("reason"));
                 if (is(o, "pay_status", "1")) put(o, "refunds_status", "1", "refunds_amount", m(d(o, "order_amount") - breach));
@@ -276,14 +276,14 @@ class Api {
                 return done(r, "再来一单已发布", out(o, null));
             case "/shipper/order/comment":
                 o = own(a, r.p("send_order_id"));
-                if (!is(o, "order_status", "5")) throw no(400, "运单完成后才能评价");
-                if (is(o, "is_comment", "1")) throw no(400, "您已评价过该运单");
+                if (!is(o, "order_status", "5")) throw no("运单完成后才能评价");
+                if (is(o, "is_comment", "1")) throw no("您已评价过该运单");
                 comments.add(put(copy(r.p, new JsonObject(), "label", "content"), "order", s(o, "id"), "star", "" + Math.max(0, Math.min(5, num(r.p("star")))), "create_time", "" + now()));
                 o.addProperty("is_comment", "1");
                 return done(r, "感谢您的评价", "comment on order " + s(o, "id"));
             case "/shipper/order/complaints":
                 o = own(a, r.p("send_order_id"));
-                if (r.p("content").trim().length() < 2) throw no(400, "请输入内容");
+                if (r.p("content").trim().length() < 2) throw no("请输入内容");
                 if (!o.has("_complaints")) o.add("_complaints", new JsonArray());
                 o.getAsJsonArray("_complaints").add(r.p("content"));
                 return done(r, "投诉成功", "complaint on order " + s(o, "id") + ": " + r.p("content"));
@@ -307,8 +307,8 @@ class Api {
 
     private JsonElement register(Req r) {
         String mobile = r.p("mobile");
-        if (!mobile.matches("1\\d{10}")) throw no(400, "请输入正确的手机号码");
-        if (byMobile(mobile) != null) throw no(400, "该手机号已注册");
+        if (!mobile.matches("1\\d{10}")) throw no("请输入正确的手机号码");
+        if (byMobile(mobile) != null) throw no("该手机号已注册");
         useCode(mobile, r.p("checkcode"));
         JsonObject a = put(copy(r.p, new JsonObject(), "mobile", "password", "invitecode"), "id", "" + (accounts.size() + 1), "nickname", "司机" + mobile.substring(7),
                 "avator", "", "sex", "1", "is_vip", 0, "work", "0", "driver_type", 0, "bonus", 0, "addresses", new JsonArray(), "car", put(new JsonObject(), "is_review", 0));
@@ -323,7 +323,7 @@ class Api {
     }
 
     private void useCode(String mobile, String code) {
-        if (code.isEmpty() || !code.equals(codes.get(mobile))) throw no(400, "验证码错误");
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) throw no("验证码错误");
         codes.remove(mobile);
     }
 
@@ -339,7 +339,7 @@ class Api {
 
     private JsonObject account(String id) {
         JsonObject a = accounts.get(id);
-        if (a == null || !a.has("car")) throw no(400, "司机不存在");
+        if (a == null || !a.has("car")) throw no("司机不存在");
         return a;
     }
 
@@ -388,8 +388,8 @@ class Api {
         JsonObject c = car(a);
         int busy = count(o -> is(o, "driver_id", s(a, "id")) && "1234".contains(s(o, "order_status")));
         if (r.p.containsKey("number_plates")) {
-            if (busy > 0) throw no(400, "您运单完成后，才能重新认证！");
-            for (String k : AUTH) if (r.p(k).trim().isEmpty()) throw no(400, "请完善认证资料");
+            if (busy > 0) throw no("您运单完成后，才能重新认证！");
+            for (String k : AUTH) if (r.p(k).trim().isEmpty()) throw no("请完善认证资料");
             put(copy(r.p, c, AUTH), "is_review", 1);
             done(r, "提交成功，平台会尽快审核", "verification submitted by " + s(a, "mobile"));
         }
@@ -438,7 +438,7 @@ class Api {
     private void fill(JsonObject o) {
         JsonObject car = null;
         for (JsonElement e : cars(s(o, "city"))) if (is(e.getAsJsonObject(), "car_type", s(o, "car_type"))) car = e.getAsJsonObject();
-        if (car == null) throw no(400, "该城市暂未开通此车型");
+        if (car == null) throw no("该城市暂未开通此车型");
         double km = 0, lat = d(o, "start_lat"), lng = d(o, "start_lng");
         for (JsonElement e : o.getAsJsonArray("orderaddress")) {
             JsonObject sh = e.getAsJsonObject();
@@ -474,8 +474,8 @@ class Api {
     }
 
     private JsonElement create(Req r, JsonObject a) {
-        if (r.p("start_add").isEmpty() || r.p("address").length() < 5) throw no(400, "请填写发货地址和收货地址");
-        if (!r.p("is_now").equals("1") && r.p("time").isEmpty()) throw no(400, "请选择预约发货的时间");
+        if (r.p("start_add").isEmpty() || r.p("address").length() < 5) throw no("请填写发货地址和收货地址");
+        if (!r.p("is_now").equals("1") && r.p("time").isEmpty()) throw no("请选择预约发货的时间");
         JsonArray stops = new JsonArray();
         for (JsonElement e : JsonParser.parseString(r.p("address")).getAsJsonArray()) stops.add(copy(e.getAsJsonObject(), new JsonObject(), STOP));
         String driver = r.p("driver_id").isEmpty() ? "0" : r.p("driver_id");
@@ -547,27 +547,27 @@ class Api {
 
     private JsonObject order(String id) {
         for (JsonObject o : orders) if (is(o, "id", id)) return o;
-        throw no(400, "运单不存在");
+        throw no("运单不存在");
     }
 
     /** An order of the calling driver in one of the given statuses. */
     private JsonObject mine(Req r, JsonObject a, String statuses) {
         JsonObject o = order(r.p("id"));
-        if (!is(o, "driver_id", s(a, "id"))) throw no(400, "这不是您的运单");
-        if (!statuses.contains(s(o, "order_status"))) throw no(400, "运单状态已变化，请刷新后重试");
+        if (!is(o, "driver_id", s(a, "id"))) throw no("这不是您的运单");
+        if (!statuses.contains(s(o, "order_status"))) throw no("运单状态已变化，请刷新后重试");
         return o;
     }
 
     /** An order placed by the calling account. */
     private JsonObject own(JsonObject a, String id) {
         JsonObject o = order(id);
-        if (!is(o, "uid", s(a, "id"))) throw no(400, "这不是您的运单");
+        if (!is(o, "uid", s(a, "id"))) throw no("这不是您的运单");
         return o;
     }
 
     private JsonObject unpaid(String id) {
         JsonObject o = order(id);
-        if (is(o, "pay_status", "1")) throw no(400, "该运单已支付");
+        if (is(o, "pay_status", "1")) throw no("该运单已支付");
         return o;
     }
 
@@ -607,7 +607,7 @@ class Api {
     private JsonArray cars(String city) {
         JsonObject all = seed.getAsJsonObject("cities");
         JsonArray rows = all.getAsJsonArray(all.has(city) ? city : city + "市"), l = new JsonArray();
-        if (rows == null) throw no(400, "该城市暂未开通服务");
+        if (rows == null) throw no("该城市暂未开通服务");
         for (int i = 0; i < rows.size(); i++) {
             JsonObject c = put(new JsonObject(), "id", "" + (i + 1), "car_type", "" + (i + 1));
             for (int k = 0; k < CAR.length; k++) c.addProperty(CAR[k], rows.get(i).getAsJsonArray().get(k).getAsString());
@@ -663,19 +663,19 @@ class Api {
     private JsonElement withdraw(Req r, JsonObject a, boolean bonus) {
         JsonObject w = wallet(a);
         checkPay(a, r.p("password"));
-        if (is(w, "is_bank", "0")) throw no(400, "请先绑定提现银行卡或支付宝");
-        if (bonus && r.p("img").length() < 5) throw no(400, "请上传图片");
+        if (is(w, "is_bank", "0")) throw no("请先绑定提现银行卡或支付宝");
+        if (bonus && r.p("img").length() < 5) throw no("请上传图片");
         double amount = d(r.p, "amount");
-        if (amount <= 0) throw no(400, "提现金额必须大于0");
-        if (amount > d(w, bonus ? "bonus" : "can_amount") + 1e-9) throw no(400, bonus ? "奖励金余额不足" : "可提现金额不足");
+        if (amount <= 0) throw no("提现金额必须大于0");
+        if (amount > d(w, bonus ? "bonus" : "can_amount") + 1e-9) throw no(bonus ? "奖励金余额不足" : "可提现金额不足");
         withdrawals.add(put(new JsonObject(), "id", "" + (withdrawals.size() + 1), "uid", s(a, "id"), "kind", bonus ? "bonus" : "money", "amount", m(amount),
                 "status", "0", "img", r.p("img"), "create_time", "" + now()));
         return done(r, bonus ? "奖励金提现申请已提交" : "提现申请已提交", (bonus ? "bonus" : "money") + " withdrawal of " + m(amount) + " by " + s(a, "mobile"));
     }
 
     private static void checkPay(JsonObject a, String md5) {
-        if (s(a, "pay_password").isEmpty()) throw no(400, "请先设置钱包密码");
-        if (!s(a, "pay_password").equalsIgnoreCase(md5)) throw no(400, "钱包密码错误");
+        if (s(a, "pay_password").isEmpty()) throw no("请先设置钱包密码");
+        if (!s(a, "pay_password").equalsIgnoreCase(md5)) throw no("钱包密码错误");
     }
 
     private static JsonObject bankOf(JsonObject a) {
@@ -690,9 +690,9 @@ class Api {
         JsonObject b = bankOf(a);
         if (!r.p.containsKey("name")) return b;
         String type = r.p("type").isEmpty() ? "3" : r.p("type");
-        if (!type.matches("[13]")) throw no(400, "账户类型错误");
+        if (!type.matches("[13]")) throw no("账户类型错误");
         String[] need = type.equals("1") ? new String[]{"ali_account", "name"} : new String[]{"name", "bank_name", "bank_num", "bank_city", "branch"};
-        for (String k : need) if (r.p(k).trim().isEmpty()) throw no(400, "请完善账户信息");
+        for (String k : need) if (r.p(k).trim().isEmpty()) throw no("请完善账户信息");
         if (!is(b, "type", "0") || !r.p("password").isEmpty()) checkPay(a, r.p("password"));
         for (String k : BANK) b.addProperty(k, "");
         put(copy(r.p, b, need), "type", Integer.parseInt(type));
@@ -709,7 +709,7 @@ class Api {
                     "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", ts, "package", "Sign=WXPay");
             return put(x, "sign", md5(x.toString()).toUpperCase());
         }
-        if (!r.p("type").equals("ali")) throw no(400, "不支持的支付方式");
+        if (!r.p("type").equals("ali")) throw no("不支持的支付方式");
         String biz = put(new JsonObject(), "out_trade_no", s(o, "order_sn"), "total_amount", s(o, "order_amount"), "subject", "运费", "product_code", "QUICK_MSECURITY_PAY").toString();
         String q = "app_id=YOUR_ALIPAY_APP_ID&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + ts + "&version=1.0";
@@ -717,7 +717,7 @@ class Api {
     }
 
     private JsonElement saveAddress(Req r, JsonArray book) {
-        if (r.p("shipping_add").isEmpty()) throw no(400, "请选择地址");
+        if (r.p("shipping_add").isEmpty()) throw no("请选择地址");
         JsonObject sh = null;
         for (JsonElement e : book) if (is(e.getAsJsonObject(), "id", r.p("id"))) sh = e.getAsJsonObject();
         if (sh == null) book.add(sh = put(new JsonObject(), "id", "" + ++nextAddress));
@@ -788,6 +788,8 @@ class Api {
         for (String k : keys) to.addProperty(k, from.getOrDefault(k, ""));
         return to;
     }
+
+    static Refuse no(String msg) { return new Refuse(400, msg); }
 
     static Refuse no(int code, String msg) { return new Refuse(code, msg); }
 

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class Server {
     private final HttpServer http;
@@ -133,35 +134,21 @@ public class Server {
 
     private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
-    private static void parseMultipart(byte[] b, String boundary, Req r) {
-        byte[] sep = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(b, sep, 0);
-        while (at >= 0) {
-            int start = at + sep.length + 2, next = indexOf(b, sep, start);
-            if (next < 0) break;
-            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] value = java.util.Arrays.copyOfRange(b, headEnd + 4, next - 2);
-            String name = attr(head, "name");
+    private static void parseMultipart(byte[] body, String boundary, Req r) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary.replace("\"", "")))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h);
+            byte[] value = part.substring(h + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) {
                 r.file = value;
                 r.fileName = attr(head, "filename");
-            } else r.p.put(name, new String(value, StandardCharsets.UTF_8));
-            at = next;
+            } else r.p.put(attr(head, "name"), new String(value, StandardCharsets.UTF_8));
         }
     }
 
     private static String attr(String head, String key) {
         int i = head.indexOf(" " + key + "=\"") + key.length() + 3;
         return head.substring(i, head.indexOf('"', i));
-    }
-
-    private static int indexOf(byte[] b, byte[] k, int from) {
-        outer:
-        for (int i = from; i <= b.length - k.length; i++) {
-            for (int j = 0; j < k.length; j++) if (b[i + j] != k[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 }

@@ -1,6 +1,15 @@
 package com.fennonix.dst.city.driver.app;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.fennonix.dog.borunlibrary.permission.impl.PermissionUsage;
+import com.fennonix.dst.city.driver.app.ui.DriverMainActivity;
+import com.fennonix.dst.city.driver.app.ui.LoginActivity;
+import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app against the stand-in server that each test class starts on this machine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HereGeocoder.class)
 public abstract class AppTest {
 
     protected static Server server;
@@ -97,6 +109,33 @@ public abstract class AppTest {
 
     public static String screen(Activity activity) {
         return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Grants the app's permissions and gives the device a last known position (near the seeded orders). */
+    public static void device() {
+        shadowOf(app()).grantPermissions(PermissionUsage.ALL);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.915);
+        here.setLongitude(116.404);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    /** Starts the app from its launcher and logs in through the login screen; answers the home screen. */
+    public static DriverMainActivity loginAs(String mobile, String password) {
+        device();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LoginActivity login = next(splash, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_user_pass)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, DriverMainActivity.class);
+    }
+
+    public static DriverMainActivity loginAsDriver() {
+        return loginAs("13800000001", "123456");
     }
 
     public static android.app.Application app() {

@@ -1,0 +1,32 @@
+package com.fennonix.dst.city.driver.app;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The device's geocoder in the tests: every position lies in 北京市, where the seeded orders are. */
+@Implements(Geocoder.class)
+public class HereGeocoder {
+
+    @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setLocality("北京市");
+        address.setAddressLine(0, "北京市东城区东长安街");
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        return Collections.singletonList(address);
+    }
+}
