@@ -4,7 +4,7 @@ import com.allenliu.versionchecklib.core.AVersionService;
 
 import org.json.JSONObject;
 
-/** Reads /api/help/version {"code":200,"data":{"code":int,"url","content"}}; a newer code than the app's shows the update dialog. */
+/** Reads /api/help/version {"code":200,"data":{"version_code":int,"url","title","content"}}; a newer code than the app's shows the update dialog. */
 public class DemoService extends AVersionService {
     @Override
     public void onResponses(AVersionService service, String response) {
@@ -12,8 +12,8 @@ public class DemoService extends AVersionService {
             JSONObject answer = new JSONObject(response);
             JSONObject data = answer.optJSONObject("data");
             int current = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            if (answer.optInt("code") == 200 && data != null && data.optInt("code") > current) {
-                service.showVersionDialog(data.optString("url"), "发现新版本", data.optString("content"));
+            if (answer.optInt("code") == 200 && data != null && data.optInt("version_code") > current) {
+                service.showVersionDialog(data.optString("url"), data.optString("title"), data.optString("content"));
                 return;
             }
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class TraceAdapter extends RecyclerView.Adapter<TraceAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         Trace trace = traceList.get(position);
         holder.tvContent.setText(trace.getContent());
-        holder.tvTime.setText(TimeUtilsFennonix.stampToDateAndTime(trace.getTime()));
+        holder.tvTime.setText(TimeUtilsFennonix.stampToDateAndTime(trace.getCreate_time()));
         int color = Color.parseColor(position == 0 ? "#41A300" : "#999999");
         holder.tvContent.setTextColor(color);
         holder.tvDot.setBackgroundColor(color);

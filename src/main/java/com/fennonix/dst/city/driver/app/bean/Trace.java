@@ -1,17 +1,17 @@
 package com.fennonix.dst.city.driver.app.bean;
 
 /**
- * One entry of an order's log. time is Unix-time text.
+ * One entry of an order's log. create_time is Unix-time text.
  */
 public class Trace {
     private String content;
-    private String time;
+    private String create_time;
 
     public String getContent() {
         return content;
     }
 
-    public String getTime() {
-        return time;
+    public String getCreate_time() {
+        return create_time;
     }
 }
