@@ -27,12 +27,16 @@ import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.OrderDetaillActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 import com.fennonix.dst.city.driver.app.utils.PreferencesDB;
+import com.fennonix.dst.city.driver.app.utils.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,14 +55,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the driver's home screen, from the launcher, against the stand-in server. */
+/** Issue 7: the driver's home screen, from the launcher, against the stand-in server. The server lives for the class:
+ * by name, the hall test runs before the tests that grab or refuse its orders. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DriverHomeTest extends AppTest {
 
     // ---- helpers
 
     /** Asks the server with the app's current token; answers the envelope. */
     static JsonObject ask(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", MyApplication.token);
+        return askAs(MyApplication.token, path, kv);
+    }
+
+    static JsonObject askAs(String token, String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
         for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
         Request rq = new Request.Builder().url("http://127.0.0.1:" + server.port() + path).post(form.build()).build();
         try (okhttp3.Response rs = new OkHttpClient().newCall(rq).execute()) {
@@ -124,7 +134,7 @@ public class DriverHomeTest extends AppTest {
     static void push(String type, String data, String msg) {
         JsonObject extra = new JsonObject();
         extra.addProperty("type", type);
-        extra.addProperty("data", data);
+        extra.add("data", data.startsWith("{") ? JsonParser.parseString(data) : new JsonPrimitive(data));
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app().getPackageName()).setPackage(app().getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, msg).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString());
         app().sendBroadcast(push);
@@ -220,12 +230,17 @@ public class DriverHomeTest extends AppTest {
             if (prices >= 0 && i > prices && log.get(i).startsWith("POST /api/order/orderPublic ")) after = i;
         }
         assertTrue(log.toString(), prices >= 0 && after > prices);
+        // later fixes (every 2 minutes) are only uploaded
+        int uploads = requests("/api/driver/latLong"), configs = requests("/api/help/config");
+        later(120000);
+        waitFor("second upload", () -> requests("/api/driver/latLong") > uploads);
+        assertEquals(configs, requests("/api/help/config"));
     }
 
     // ---- 4. dispatch hall
 
     @Test
-    public void hallListsLoadRefreshAndLoadMore() throws Exception {
+    public void dispatchHallListsLoadRefreshAndLoadMore() throws Exception {
         DriverMainActivity home = home("13800000001");
         RecyclerView hall = list(home, 0);
         List<String> first = ids(ask("/api/order/orderPublic", "type", "1", "page", "1").get("data"));
@@ -264,6 +279,22 @@ public class DriverHomeTest extends AppTest {
         JsonObject order = ask("/api/order/getOrder", "id", id).getAsJsonObject("data");
         assertEquals("1", order.get("driver_id").getAsString());
         assertEquals("1", order.get("order_status").getAsString());
+    }
+
+    @Test
+    public void grabAnOrderAnotherDriverTookSaysSoAndDropsIt() throws Exception {
+        DriverMainActivity home = home("13800000001");
+        RecyclerView hall = list(home, 0);
+        View row = row(hall);
+        String id = ((Order) adapter(hall).getData().get(0)).getId();
+        String other = askAs("", "/api/login/login", "mobile", "13800000003", "password", StringUtils.md5("123456"))
+                .getAsJsonObject("data").get("token").getAsString();
+        assertEquals(200, askAs(other, "/api/order/grab", "id", id).get("code").getAsInt());
+        row.findViewById(R.id.btn_look_driver).performClick();
+        waitForToast("手慢了，该运单已被其他司机接走");
+        later(1000);
+        waitFor("hall without it", () -> !ids(adapter(hall)).contains(id));
+        assertEquals("4", ask("/api/order/getOrder", "id", id).getAsJsonObject("data").get("driver_id").getAsString());
     }
 
     @Test
@@ -339,12 +370,18 @@ public class DriverHomeTest extends AppTest {
     public void newOrderPushMarksTheDispatchTabAndRefreshes() {
         DriverMainActivity home = home("13800000001");
         View mark = ((View) home.findViewById(R.id.btn_home).getParent());
-        home.findViewById(R.id.tab_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // while the hall is in view it only refreshes
         int before = requests("/api/order/orderPublic");
         push("100", "", "您有新的派单");
+        waitFor("hall refreshed", () -> requests("/api/order/orderPublic") > before);
+        assertEquals(List.of(), badges(mark));
+
+        home.findViewById(R.id.tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int then = requests("/api/order/orderPublic");
+        push("100", "", "您有新的派单");
         assertEquals(List.of("1"), badges(mark));
-        waitFor("list refreshed", () -> requests("/api/order/orderPublic") > before);
+        waitFor("list refreshed", () -> requests("/api/order/orderPublic") > then);
 
         home.findViewById(R.id.tab_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -372,6 +409,10 @@ public class DriverHomeTest extends AppTest {
 
         push("6", "{\"id\": \"" + open.get(0) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
         PopupWindow pop = popup();
+        int asked = requests("/api/order/getGrabOrder");
+        push("6", "{\"id\": \"" + open.get(1) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
+        waitFor("second offer", () -> requests("/api/order/getGrabOrder") > asked);
+        assertEquals(pop, shadowOf(app()).getLatestPopupWindow());
         View v = pop.getContentView();
         TextView button = v.findViewById(R.id.tv_grab_dialog);
         int left = seconds(button);
