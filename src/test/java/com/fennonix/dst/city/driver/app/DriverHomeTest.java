@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.Server;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -480,6 +481,21 @@ public class DriverHomeTest extends AppTest {
         assertEquals("", PreferencesDB.getInstance().getToken());
         assertEquals("", MyApplication.token);
         assertTrue(home.isFinishing());
+        next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void expiredLoginAfterANoticeDialogStillAsksToLogInAgain() throws Exception {
+        DriverMainActivity home = home("13800000001");
+        push("3", "7", "货主已取消运单");
+        dialog("货主已取消运单").findViewById(R.id.borun_submit).performClick();
+        // the server restarts and forgets its logins
+        int port = server.port();
+        server.stop();
+        server = Server.start(port);
+        home.findViewById(R.id.iv_user_work).performClick();
+        dialog("登录已过期，请重新登录").findViewById(R.id.borun_submit).performClick();
+        assertEquals("", PreferencesDB.getInstance().getToken());
         next(home, LoginActivity.class);
     }
 

@@ -164,6 +164,7 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
         }
     };
     CommomDialog show = null;
+    CommomDialog relogin = null;
     PopupWindow pop = null;
     /**
      * A Handler built without a Looper binds to the thread that constructs it. The activity is
@@ -434,14 +435,14 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
 
     /**
      * The token is cleared as soon as this prompt is created, before the user chooses. Confirm
-     * opens the login screen; the other button ends the process. Reusing show keeps a second call
+     * opens the login screen; the other button ends the process. Reusing relogin keeps a second call
      * from stacking another dialog.
      */
     public void showException(String content) {
-        if (show == null) {
+        if (relogin == null) {
             MyApplication.token = "";
             PreferencesDB.getInstance().setToken("");
-            show = new CommomDialog(this, R.style.dialog, content, new CommomDialog.OnCloseListener() {
+            relogin = new CommomDialog(this, R.style.dialog, content, new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
@@ -450,19 +451,19 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
                         startActivity(loinPage);
                         DriverMainActivity.this.finish();
                         dialog.dismiss();
-                        show = null;
+                        relogin = null;
                     } else {
                         System.exit(0);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         DriverMainActivity.this.finish();
                         dialog.dismiss();
-                        show = null;
+                        relogin = null;
                     }
                 }
             }).setTitle("提示");
         }
-        if (!show.isShowing()) {
-            show.show();
+        if (!relogin.isShowing()) {
+            relogin.show();
         }
 
     }
