@@ -28,7 +28,6 @@ import com.fennonix.dst.city.driver.app.ui.OrderDetaillActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 import com.fennonix.dst.city.driver.app.utils.PreferencesDB;
 import com.fennonix.dst.city.driver.app.utils.StringUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -413,6 +412,8 @@ public class DriverHomeTest extends AppTest {
         int asked = requests("/api/order/getGrabOrder");
         push("6", "{\"id\": \"" + open.get(1) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
         waitFor("second offer", () -> requests("/api/order/getGrabOrder") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pop, shadowOf(app()).getLatestPopupWindow());
         View v = pop.getContentView();
         TextView button = v.findViewById(R.id.tv_grab_dialog);
@@ -420,6 +421,7 @@ public class DriverHomeTest extends AppTest {
         assertTrue(button.getText().toString(), left >= 59 && left <= 60);
         assertEquals(order.get("start_add").getAsString() + order.get("start_address").getAsString(),
                 ((TextView) v.findViewById(R.id.tv_fahuo_address)).getText().toString());
+        assertTrue(texts(v).contains(order.get("end_add").getAsString() + order.get("end_address").getAsString()));
         later(1000);
         assertEquals(left - 1, seconds(button));
 
