@@ -118,12 +118,14 @@ public class BoundFuOrBankActivity extends FragmentActivity implements RadioGrou
         Map<String, String> map = new HashMap<>();
         if (type == 1) {
             mBank = mBoundFuFragment.getViewValue();
+            if (mBank == null) return;
             map.put("type", type + "");
             map.put("ali_account", mBank.getAli_account());
             map.put("name", mBank.getName());
 
         } else if (type == 3) {
             mBank = mBoundBankFragment.getViewValue();
+            if (mBank == null) return;
             map.put("name", mBank.getName());
             map.put("bank_name", mBank.getBank_name());
             map.put("bank_num", mBank.getBank_num());
