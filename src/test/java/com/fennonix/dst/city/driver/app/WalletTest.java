@@ -6,14 +6,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import android.support.v4.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennonix.dst.city.driver.app.fragment.BoundBankFragment;
@@ -27,6 +26,7 @@ import com.fennonix.dst.city.driver.app.ui.WalletActivity;
 import com.fennonix.dst.city.driver.app.ui.WithdrawalsActivity;
 import com.fennonix.dst.city.driver.app.ui.WithdrawalsDetailsListActivity;
 import com.fennonix.dst.city.driver.app.utils.SelectPicturePop;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,24 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import java.io.File;
-import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import stubserver.Server;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +180,11 @@ public class WalletTest extends AppTest {
         click(set, R.id.btn_login);
         assertEquals("两次输入的密码不一致", toast());
         type(set.getWindow().getDecorView(), R.id.password_conf, "654321");
+        type(set.getWindow().getDecorView(), R.id.checkcode, String.format("%04d", (Integer.parseInt(m.group(1)) + 1) % 10000));
+        click(set, R.id.btn_login);
+        waitForToast("验证码错误");
+        assertFalse(set.isFinishing());
+        type(set.getWindow().getDecorView(), R.id.checkcode, m.group(1));
         click(set, R.id.btn_login);
         waitForToast("密码设置成功");
         assertTrue(set.isFinishing());
@@ -301,16 +303,24 @@ public class WalletTest extends AppTest {
         waitFor("bonus gone", () -> text(after, R.id.bonus).equals("奖励金：0.00元"));
     }
 
-    @Test
-    public void withdrawalsScreenAndItsRecords() {
-        loginAsDriver();
+    static WithdrawalsActivity withdrawals(String amount) {
         Intent i = new Intent(app(), WithdrawalsActivity.class).putExtra("bank_name", "张建国")
-                .putExtra("bank_num", "zhangjianguo@example.com").putExtra("can_amountStr", "29.94");
+                .putExtra("bank_num", "zhangjianguo@example.com").putExtra("can_amountStr", amount);
         WithdrawalsActivity wd = Robolectric.buildActivity(WithdrawalsActivity.class, i).setup().get();
-        assertTrue(screen(wd).contains("提现账户：张建国  zhangjianguo@example.com"));
         click(wd, R.id.btn_login);
         type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.borun_password, "123456");
         ShadowDialog.getLatestDialog().findViewById(R.id.borun_submit).performClick();
+        return wd;
+    }
+
+    /** Nothing starts WithdrawalsActivity; it is opened with the extras it reads. */
+    @Test
+    public void withdrawalsScreenAndItsRecords() {
+        loginAsDriver();
+        withdrawals("329.95");
+        waitForToast("可提现金额不足");
+        WithdrawalsActivity wd = withdrawals("29.94");
+        assertTrue(screen(wd).contains("提现账户：张建国  zhangjianguo@example.com"));
         waitForToast("提现申请已提交");
         assertTrue(wd.isFinishing());
         click(wd, R.id.base_subtitle);
