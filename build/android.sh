@@ -4,13 +4,13 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r
 if [ "${1:-}" != r ]; then
   for a in $T/deps/*.aar; do
     n=$(basename "$a" .aar); d=$T/aar/$n
     [ -d "$d" ] && [ "$d" -nt "$a" ] && continue
     rm -rf "$d"; unzip -qo "$a" -d "$d"
-    dest=$T/classes; case $n in androidx.test.*) dest=$T/test-classes;; esac
+    dest=$T/classes; case $n in androidx.test.*) dest=$T/test-libs;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d $dest -x "META-INF/*" || [ $? = 11 ]; }; done
   done
   echo "$PWD/$T/classes:$(cat $T/jars.txt)" > $T/cp.txt
