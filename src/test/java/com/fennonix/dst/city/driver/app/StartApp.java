@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fennonix.dog.borunlibrary.permission.impl.PermissionUsage;
 import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.OwnerMainActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
@@ -28,7 +27,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        shadowOf(app()).grantPermissions(PermissionUsage.ALL);
+        device();
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
