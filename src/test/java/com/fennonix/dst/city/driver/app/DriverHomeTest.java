@@ -256,11 +256,16 @@ public class DriverHomeTest extends AppTest {
             return ids(adapter(hall)).equals(all);
         });
 
-        // pull to refresh starts again from page 1
+        // pull to refresh (allowed again once the last page is in) starts again from page 1
+        SwipeRefreshLayout swipe = page(home, 0).getView().findViewById(R.id.swipeLayout);
+        waitFor("pull allowed", () -> {
+            row(hall);
+            return swipe.isEnabled();
+        });
         page(home, 0).onRefresh();
         later(1000);
         waitFor("hall refreshed", () -> ids(adapter(hall)).equals(first));
-        assertFalse(((SwipeRefreshLayout) page(home, 0).getView().findViewById(R.id.swipeLayout)).isRefreshing());
+        assertFalse(swipe.isRefreshing());
 
         // 指定我的 lists the order assigned to me
         ((RadioButton) grab(home).getView().findViewById(R.id.rb_evaluation)).performClick();
