@@ -248,6 +248,10 @@ public class DriverHomeTest extends AppTest {
         all.addAll(ids(ask("/api/order/orderPublic", "type", "1", "page", "2").get("data")));
         assertTrue("the hall has two pages", all.size() > first.size());
         waitFor("hall page 1", () -> ids(adapter(hall)).equals(first));
+        // the tabs' badges show the server's counts: all open orders, and the one assigned to me
+        View tabs = grab(home).getView();
+        assertEquals(List.of("" + all.size()), texts((View) tabs.findViewById(R.id.btn_evaluation).getParent()));
+        assertEquals(List.of("1"), texts((View) tabs.findViewById(R.id.btn_quxiao).getParent()));
 
         // load more: scrolling to the end asks for page 2 and appends it
         hall.scrollToPosition(adapter(hall).getItemCount() - 1);
@@ -448,8 +452,11 @@ public class DriverHomeTest extends AppTest {
     @Test
     public void orderNoticePushesShowTheirDialog() {
         DriverMainActivity home = home("13800000001");
+        int before = requests("/api/order/orderPublic");
         push("3", "7", "货主已取消运单");
         Dialog d = dialog("货主已取消运单");
+        later(1000);
+        waitFor("lists refreshed", () -> requests("/api/order/orderPublic") > before);
         assertTrue(texts(d.getWindow().getDecorView()).contains("知道了"));
         d.findViewById(R.id.borun_submit).performClick();
         assertFalse(d.isShowing());
