@@ -97,9 +97,21 @@ public class DriverHomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Gives answers the server has already logged time to reach the app. */
+    static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static DriverMainActivity home(String mobile) {
+        int asked = requests("/api/driver/index");
         DriverMainActivity home = loginAs(mobile, "123456");
-        waitFor("duty state and dispatch list", () -> requests("/api/driver/index") > 0 && list(home, 0).getAdapter() != null);
+        waitFor("duty state and dispatch list", () -> requests("/api/driver/index") > asked && list(home, 0).getAdapter() != null);
+        settle();
         return home;
     }
 
@@ -421,8 +433,7 @@ public class DriverHomeTest extends AppTest {
         int asked = requests("/api/order/getGrabOrder");
         push("6", "{\"id\": \"" + open.get(1) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
         waitFor("second offer", () -> requests("/api/order/getGrabOrder") > asked);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(pop, shadowOf(app()).getLatestPopupWindow());
         View v = pop.getContentView();
         TextView button = v.findViewById(R.id.tv_grab_dialog);
