@@ -389,7 +389,7 @@ class Api {
         int busy = count(o -> is(o, "driver_id", s(a, "id")) && "1234".contains(s(o, "order_status")));
         if (r.p.containsKey("number_plates")) {
             if (busy > 0) throw no("您运单完成后，才能重新认证！");
-            for (String k : AUTH) if (r.p(k).trim().isEmpty()) throw no("请完善认证资料");
+            for (String k : AUTH) if (!k.equals("img") && r.p(k).trim().isEmpty()) throw no("请完善认证资料"); // the vehicle photo is optional, as in the app
             put(copy(r.p, c, AUTH), "is_review", 1);
             done(r, "提交成功，平台会尽快审核", "verification submitted by " + s(a, "mobile"));
         }

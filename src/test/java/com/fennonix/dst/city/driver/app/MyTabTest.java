@@ -286,6 +286,32 @@ public class MyTabTest extends AppTest {
         assertFalse(form.findViewById(R.id.btn_submit).isShown());
     }
 
+    @Test
+    public void verifiedDriverWithoutOpenWaybillsVerifiesAgainAfterConfirming() throws Exception {
+        AuthenticationDataActivity form = form(loginAs("13800000003", "123456"));
+        waitFor("review state", () -> text(form, R.id.base_title).equals("认证资料(审核通过)"));
+        form.findViewById(R.id.base_subtitle).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您的资料已认证通过,是否重新认证?", ((TextView) ask.findViewById(R.id.borun_content)).getText().toString());
+        ask.findViewById(R.id.borun_submit).performClick();
+        assertEquals("认证资料", text(form, R.id.base_title));
+        assertTrue(form.findViewById(R.id.btn_submit).isShown() && form.findViewById(R.id.number_plates).isEnabled());
+        form.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("您确定离开此界面吗？", ((TextView) leave.findViewById(R.id.borun_content)).getText().toString());
+        leave.findViewById(R.id.borun_cancel).performClick();
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传身份证照片", toast());
+        photo(form, R.id.card_img, false);
+        photo(form, R.id.license_img, false);
+        photo(form, R.id.qualifications_img, false);
+        form.findViewById(R.id.btn_submit).performClick();
+        waitForToast("提交成功，平台会尽快审核");
+        JSONObject stored = ask("/api/my/car");
+        assertEquals("1|京B67890|2", stored.getInt("is_review") + "|" + stored.getString("number_plates") + "|" + stored.getString("car_type"));
+    }
+
     /** Registers a new account from the launcher; answers the verification form that registration opens. */
     static AuthenticationDataActivity register(String mobile) {
         device();
