@@ -279,7 +279,7 @@ public class MyTabTest extends AppTest {
     public void verifiedDriverWithOpenWaybillsCannotVerifyAgain() {
         AuthenticationDataActivity form = form(loginAsDriver());
         waitFor("review state", () -> text(form, R.id.base_title).equals("认证资料(审核通过)"));
-        assertEquals("京A12345", text(form, R.id.number_plates));
+        assertEquals("京A12345|小货车  2.7*1.5*1.7米", text(form, R.id.number_plates) + "|" + text(form, R.id.car_type));
         assertFalse(form.findViewById(R.id.number_plates).isFocusable());
         form.findViewById(R.id.base_subtitle).performClick();
         assertEquals("您运单完成后，才能重新认证！", toast());
@@ -384,13 +384,13 @@ public class MyTabTest extends AppTest {
         View tab = myTab(main);
         CarInformationActivity car = grid(main, tab, 1, CarInformationActivity.class);
         waitFor("vehicle data", () -> text(car, R.id.number_plates).equals("京A12345"));
-        assertEquals("福田|LGBH52E05HY123456|中国人民财产保险|2026-10-31", text(car, R.id.car_brand) + "|" + text(car, R.id.frame_number)
+        assertEquals("小货车 2.7*1.5*1.7米|福田|LGBH52E05HY123456|中国人民财产保险|2026-10-31", text(car, R.id.car_type) + "|" + text(car, R.id.car_brand) + "|" + text(car, R.id.frame_number)
                 + "|" + text(car, R.id.insurance_name) + "|" + text(car, R.id.insurance_maturity_time));
         tab.findViewById(R.id.iv_user_avator).performClick();
         DriverInformationActivity me = next(main, DriverInformationActivity.class);
         waitFor("driver data", () -> text(me, R.id.tv_name).equals("张师傅"));
-        assertEquals("13800000001|京A12345|" + ask("/api/my/index").getInt("order_num") + "单",
-                text(me, R.id.mobile) + "|" + text(me, R.id.number_plates) + "|" + text(me, R.id.tv_order_num));
+        assertEquals("13800000001|京A12345|小货车 2.7*1.5*1.7米|" + ask("/api/my/index").getInt("order_num") + "单",
+                text(me, R.id.mobile) + "|" + text(me, R.id.number_plates) + "|" + text(me, R.id.car_type) + "|" + text(me, R.id.tv_order_num));
     }
 
     @Test
