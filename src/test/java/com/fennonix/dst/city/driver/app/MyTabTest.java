@@ -18,10 +18,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fennonix.dst.city.driver.app.bean.CarPrice;
+import com.fennonix.dst.city.driver.app.bean.City;
 import com.fennonix.dst.city.driver.app.fragment.driver.MyFragment;
 import com.fennonix.dst.city.driver.app.ui.AuthenticationDataActivity;
 import com.fennonix.dst.city.driver.app.ui.CarInformationActivity;
@@ -118,15 +120,21 @@ public class MyTabTest extends AppTest {
         }
     }
 
-    /** Picks a city in the city picker that the route field opens. */
+    /** Picks a city in the city picker that the route field opens: a hot city, else from the list of all. */
     static void city(AuthenticationDataActivity a, String name) {
         a.findViewById(R.id.drive_value).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CityPicker");
-        for (View v : views(picker.getView())) if (v instanceof TextView && ((TextView) v).getText().toString().equals(name)) {
+        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CityPicker")).getView();
+        for (View v : views(picker.findViewById(R.id.cp_hot_grid))) if (v instanceof TextView && ((TextView) v).getText().toString().equals(name)) {
             v.performClick();
             return;
         }
+        ListView all = picker.findViewById(R.id.cp_city_list);
+        for (int i = 0; i < all.getAdapter().getCount(); i++)
+            if (all.getAdapter().getItem(i) instanceof City && ((City) all.getAdapter().getItem(i)).getName().equals(name)) {
+                all.performItemClick(null, i, i);
+                return;
+            }
         throw new AssertionError(name + " not in the picker");
     }
 
@@ -350,7 +358,8 @@ public class MyTabTest extends AppTest {
         type(again, R.id.et_user_frame_number, "LGBH52E05HY000001");
         type(again, R.id.name, "刘洋");
         type(again, R.id.et_user_id, ID);
-        city(again, "北京");
+        city(again, "天津");
+        assertEquals("天津市", text(again, R.id.drive_value));
         carType(again, 0);
         photo(again, R.id.card_img, false);
         photo(again, R.id.license_img, true);
