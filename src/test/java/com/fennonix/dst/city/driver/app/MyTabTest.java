@@ -380,7 +380,7 @@ public class MyTabTest extends AppTest {
     public void carTypesOfTheCityLoadAndTheChosenOneIsReturned() {
         AuthenticationDataActivity form = register("13700000012");
         CarPriceListActivity list = carType(form, 1);
-        assertTrue(screen(list).contains("中面包车"));
+        assertTrue(screen(list), screen(list).contains("中面包车") && screen(list).contains("45元")); // the located city's (北京市) prices
         assertEquals(-1, shadowOf(list).getResultCode());
         CarPrice chosen = (CarPrice) shadowOf(list).getResultIntent().getSerializableExtra("mcar");
         assertEquals("2", chosen.getCar_type());
