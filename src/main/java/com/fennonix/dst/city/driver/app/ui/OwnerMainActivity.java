@@ -1126,6 +1126,8 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
         // MapView的生命周期与Activity同步，当activity恢复时需调用MapView.onResume()
         mMapView.onResume();
         super.onResume();
+        // An order confirmed on another screen is the current order on return.
+        getNewOrder();
         // TYPE_ORIENTATION value 0 is the heading in degrees, 0 to 360, which onSensorChanged
         // passes as direction.
         mSensorManager.registerListener(

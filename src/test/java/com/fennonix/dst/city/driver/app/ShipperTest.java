@@ -1,0 +1,265 @@
+package com.fennonix.dst.city.driver.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
+import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
+import com.fennonix.dst.city.driver.app.ui.CooperativeDriverListActivity;
+import com.fennonix.dst.city.driver.app.ui.DeliveryAddressActivity;
+import com.fennonix.dst.city.driver.app.ui.FeedBackActivity;
+import com.fennonix.dst.city.driver.app.ui.MessageNoticActivity;
+import com.fennonix.dst.city.driver.app.ui.MyWayBillActivity;
+import com.fennonix.dst.city.driver.app.ui.OrderDetaillActivity;
+import com.fennonix.dst.city.driver.app.ui.OwnerDataActivity;
+import com.fennonix.dst.city.driver.app.ui.OwnerMainActivity;
+import com.fennonix.dst.city.driver.app.ui.PersionInfoActivity;
+import com.fennonix.dst.city.driver.app.ui.PickLocationActivity;
+import com.fennonix.dst.city.driver.app.ui.SettingActivity;
+import com.fennonix.dst.city.driver.app.ui.ShipperForDriverActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shipper's side, from OwnerMainActivity's own launcher entry after logging in as the shipper. */
+public class ShipperTest extends AppTest {
+    static final String SHIPPER = "13900000001";
+    static ActivityController<OwnerMainActivity> home;
+
+    /** Logs in as the shipper, starts OwnerMainActivity as its launcher entry does and waits for the city's car types. */
+    static OwnerMainActivity owner() {
+        loginAs(SHIPPER, "123456");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app(), OwnerMainActivity.class));
+        home = Robolectric.buildActivity(OwnerMainActivity.class, launch).setup();
+        ViewPager pager = home.get().findViewById(R.id.viewpager);
+        waitFor("car types", () -> pager.getAdapter() != null);
+        return home.get();
+    }
+
+    static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(0);
+    }
+
+    /** Hands the result of a screen opened for a result back to its caller. */
+    static void back(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(0);
+    }
+
+    /** The device stands at lat/lng; the place picker offers it as my position, which is picked. */
+    static void pickHere(Activity from, double lat, double lng) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        PickLocationActivity pick = next(from, PickLocationActivity.class);
+        TextView mine = pick.findViewById(R.id.tv_my_position);
+        waitFor("my position", () -> mine.getText().toString().startsWith("我的位置："));
+        mine.performClick();
+        back(from, pick);
+    }
+
+    /** Fills the receiver screen that `from` opened (place, name, phone, remark when shown) and confirms it. */
+    static DeliveryAddressActivity receiver(Activity from, double lat, double lng, String name, String phone, String remark) {
+        DeliveryAddressActivity d = next(from, DeliveryAddressActivity.class);
+        click(d, R.id.tv_address);
+        pickHere(d, lat, lng);
+        ((EditText) d.findViewById(R.id.et_name)).setText(name);
+        ((EditText) d.findViewById(R.id.et_phone)).setText(phone);
+        if (remark != null) ((EditText) d.findViewById(R.id.et_remark)).setText(remark);
+        click(d, R.id.btn_confirm);
+        return d;
+    }
+
+    static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        return out;
+    }
+
+    static RecyclerView rows(Activity a, int atLeast) {
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        waitFor("rows", () -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 5000);
+            return rv.getChildCount() >= atLeast;
+        });
+        return rv;
+    }
+
+    static void menu(OwnerMainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nv_menu_left)).getMenu().performIdentifierAction(item, 0);
+        idle(0);
+    }
+
+    /** A request to the stand-in server as the app makes it; answers the envelope. */
+    static JsonObject call(String path, String token, RequestBody body) throws Exception {
+        if (body == null) body = new FormBody.Builder().add("token", token).build();
+        try (Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + server.port() + path).post(body).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    static JsonObject call(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", MyApplication.token);
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        return call(path, null, form.build());
+    }
+
+    static JsonObject newestOrder() throws Exception {
+        return call("/shipper/order/index").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    static void push(String type, String data, String msg) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("type", type);
+        extra.addProperty("data", data);
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, msg).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()));
+        idle(0);
+    }
+
+    @Test
+    public void mapShowsMyPositionNearbyDriversWithAvatarsAndTheCitysCarTypes() throws Exception {
+        // Driver 张师傅 gets an avatar (uploaded to the server); the other nearby drivers have none.
+        String token = call("/api/login/login", null, new FormBody.Builder().add("mobile", "13800000001")
+                .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).getAsJsonObject("data").get("token").getAsString();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = call("/api/help/Upload", null, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
+                .addFormDataPart("file", "a.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).get("data").getAsString();
+        call("/shipper/my/index", null, new FormBody.Builder().add("token", token).add("nickname", "张师傅").add("avator", url).add("sex", "1").build());
+
+        OwnerMainActivity main = owner();
+        idle(1000);
+        assertEquals("北京市", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(screen(main), screen(main).contains("小面包车 | 1.8*1.3*1.1米   0.6吨 | 30元 （5公里起步价） | 3元 / 公里"));
+        Object map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
+        List<?> overlays = (List<?>) field(map, "overlays");
+        waitFor("driver marker", () -> overlays.size() == 1);
+        assertEquals(39.916, ((Marker) overlays.get(0)).getPosition().latitude, 1e-9);
+        assertEquals(116.403, ((Marker) overlays.get(0)).getPosition().longitude, 1e-9);
+        Object me = field(map, "locationData");
+        assertEquals(39.915, (double) field(me, "latitude"), 1e-9);
+        assertEquals(116.404, (double) field(me, "longitude"), 1e-9);
+    }
+
+    /** The parts show in this order. */
+    static void inOrder(String text, String... parts) {
+        int at = 0;
+        for (String p : parts) {
+            at = text.indexOf(p, at);
+            assertTrue(p + " in " + text, at >= 0);
+        }
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void placeOrderWithExtraReceiversConfirmsItAndShowsItAsTheCurrentOrder() throws Exception {
+        OwnerMainActivity main = owner();
+        click(main, R.id.img_send);
+        assertEquals("请填写发货地址和收货地址", toast());
+
+        click(main, R.id.tv_fahuo);
+        pickHere(main, 39.9145, 116.4108);
+        assertEquals("北京市东城区东长安街", ((TextView) main.findViewById(R.id.tv_fahuo_address)).getText().toString());
+        click(main, R.id.tv_shouhuohuo);
+        back(main, receiver(main, 39.9087, 116.4606, "刘洋", "13700000012", "轻放"));
+        for (int i = 0; i < 5; i++) click(main, R.id.ibn_add);
+        assertEquals("最多添加5个收货地址", toast());
+        List<View> dels = all(main.findViewById(R.id.content_view), R.id.ibn_del);
+        assertEquals(4, dels.size());
+        for (int i = 0; i < 3; i++) dels.get(i).performClick();
+        List<View> rows = all(main.findViewById(R.id.content_view), R.id.tv_shouhuohuo_mul);
+        assertEquals(1, rows.size());
+        rows.get(0).performClick();
+        back(main, receiver(main, 39.9339, 116.4540, "林芳", "13700000015", null));
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+
+        click(main, R.id.img_send);
+        waitFor("quote", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = next(main, ConfirmOrderActivity.class);
+        String quote = screen(confirm);
+        inOrder(quote, "北京市东城区东长安街 | " + SHIPPER, "刘洋  13700000012", "林芳  13700000015", "小货车 2.7*1.5*1.7米", "立即发货",
+                "公里 | 起步价 | 65元（5公里内） | 超出里程 | 5元/公里 | 运费合计 | ¥");
+        click(confirm, R.id.btn_confirm);
+        waitForToast("下单成功");
+        assertTrue(confirm.isFinishing());
+
+        JsonObject order = newestOrder();
+        assertEquals("3", order.get("car_type").getAsString());
+        assertEquals("轻放", order.get("remark").getAsString());
+        JsonArray stops = order.getAsJsonArray("orderaddress");
+        assertEquals(2, stops.size());
+        assertEquals("刘洋", stops.get(0).getAsJsonObject().get("shipping_name").getAsString());
+        assertEquals("林芳", stops.get(1).getAsJsonObject().get("shipping_name").getAsString());
+        assertTrue(quote.contains("¥" + order.get("order_amount").getAsString()));
+
+        home.pause().resume();
+        click(main, R.id.iv_shouqi);
+        TextView sn = main.findViewById(R.id.tv_order_id);
+        waitFor("current order", () -> sn.getText().toString().equals("运单号：" + order.get("order_sn").getAsString()));
+        assertTrue(screen(main), screen(main).contains("未支付") || screen(main).contains("待支付"));
+    }
+}
