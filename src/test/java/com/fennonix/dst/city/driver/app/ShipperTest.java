@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.baidu.mapapi.map.Marker;
 import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
 import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
@@ -126,13 +127,17 @@ public class ShipperTest extends AppTest {
         return out;
     }
 
+    /** The screen's texts once its list has laid out its rows. */
+    static String shown(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return screen(a);
+    }
+
     static RecyclerView rows(Activity a, int atLeast) {
         RecyclerView rv = a.findViewById(R.id.rv_list);
-        waitFor("rows", () -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 5000);
-            return rv.getChildCount() >= atLeast;
-        });
+        waitFor("rows", () -> shown(a) != null && rv.getChildCount() >= atLeast);
         return rv;
     }
 
@@ -261,5 +266,208 @@ public class ShipperTest extends AppTest {
         TextView sn = main.findViewById(R.id.tv_order_id);
         waitFor("current order", () -> sn.getText().toString().equals("运单号：" + order.get("order_sn").getAsString()));
         assertTrue(screen(main), screen(main).contains("未支付") || screen(main).contains("待支付"));
+    }
+
+    @Test
+    public void shipToAChosenDriverFromMyDriversWithABookedTime() throws Exception {
+        OwnerMainActivity main = owner();
+        menu(main, R.id.nav_driver);
+        CooperativeDriverListActivity drivers = next(main, CooperativeDriverListActivity.class);
+        RecyclerView rv = rows(drivers, 1);
+        inOrder(screen(drivers), "张建国", "电话：13800000001", "京A12345", "车型：小货车");
+        rv.getChildAt(0).findViewById(R.id.image_send).performClick();
+        ShipperForDriverActivity ship = next(drivers, ShipperForDriverActivity.class);
+        inOrder(screen(ship), "张建国", "电话：13800000001", "车型：小货车");
+        ((ViewGroup) ship.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+        assertEquals("需要搬运  ", ((TextView) ship.findViewById(R.id.et_remark)).getText().toString());
+
+        click(ship, R.id.tglSound);
+        click(ship, R.id.fahuo_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        ((android.widget.DatePicker) picker.findViewById(R.id.borun_date)).updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
+        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_hour)).setValue(10);
+        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_minute)).setValue(30);
+        picker.findViewById(R.id.borun_submit).performClick();
+        at.set(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH), 10, 30, 0);
+        click(ship, R.id.tv_fahuo);
+        pickHere(ship, 39.9163, 116.4030);
+        click(ship, R.id.tv_shouhuohuo);
+        back(ship, receiver(ship, 39.9470, 116.4170, "高峰", "13700000016", ""));
+        click(ship, R.id.btn_confirm);
+        waitFor("quote", () -> shadowOf(ship).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = next(ship, ConfirmOrderActivity.class);
+        inOrder(screen(confirm), "高峰  13700000016", "小货车", "10:30");
+        click(confirm, R.id.btn_confirm);
+        waitForToast("下单成功");
+
+        JsonObject order = newestOrder();
+        assertEquals("1", order.get("driver_id").getAsString());
+        assertEquals("3", order.get("car_type").getAsString());
+        assertEquals("0", order.get("is_now").getAsString());
+        assertEquals(at.getTimeInMillis() / 1000, order.get("time").getAsLong());
+        assertEquals("2", order.get("is_public").getAsString());
+    }
+
+    @Test
+    public void drawerHeaderShowsTotalsAndItsMenuOpensTheShippersScreens() throws Exception {
+        OwnerMainActivity main = owner();
+        View header = ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0);
+        JsonObject left = call("/shipper/my/left").getAsJsonObject("data");
+        waitFor("header", () -> ((TextView) header.findViewById(R.id.name)).getText().toString().equals("李女士"));
+        assertEquals(left.get("order_num").getAsString(), ((TextView) header.findViewById(R.id.order_num)).getText().toString());
+        assertEquals(left.get("order_amount").getAsString(), ((TextView) header.findViewById(R.id.order_amount)).getText().toString());
+
+        menu(main, R.id.nav_order);
+        MyWayBillActivity bills = next(main, MyWayBillActivity.class);
+        RecyclerView rv = rows(bills, 4);
+        JsonObject newest = newestOrder();
+        assertTrue(screen(bills).contains("运单号：" + newest.get("order_sn").getAsString()));
+        rv.getChildAt(0).findViewById(R.id.btn_look_driver).performClick();
+        OrderDetaillActivity detail = next(bills, OrderDetaillActivity.class);
+        assertEquals(newest.get("id").getAsString(), ((com.fennonix.dst.city.driver.app.bean.Order) detail.getIntent().getSerializableExtra("order")).getId());
+
+        Class<?>[] screens = {OwnerDataActivity.class, CommonAddressListActivity.class, FeedBackActivity.class, SettingActivity.class};
+        int[] items = {R.id.nav_owner, R.id.nav_address, R.id.nav_fankui, R.id.nav_setting};
+        for (int i = 0; i < items.length; i++) {
+            menu(main, items[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        header.findViewById(R.id.avator).performClick();
+        assertEquals(PersionInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerDataAndPersonalInfoAreReadEditedAndSaved() throws Exception {
+        OwnerMainActivity main = owner();
+        menu(main, R.id.nav_owner);
+        OwnerDataActivity data = next(main, OwnerDataActivity.class);
+        EditText company = data.findViewById(R.id.et_user_company_name);
+        waitFor("owner data", () -> company.getText().toString().equals("北京顺达商贸有限公司"));
+        click(data, R.id.base_subtitle);
+        company.setText("北京顺达物流有限公司");
+        click(data, R.id.base_subtitle);
+        waitFor("saved", () -> server.log().contains("POST /shipper/my/shipper -> 200 保存成功"));
+        assertEquals("北京顺达物流有限公司", call("/shipper/my/shipper").getAsJsonObject("data").get("company_name").getAsString());
+        assertEquals("李娜", call("/shipper/my/shipper").getAsJsonObject("data").get("name").getAsString());
+
+        ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0).findViewById(R.id.avator).performClick();
+        PersionInfoActivity info = next(main, PersionInfoActivity.class);
+        EditText name = info.findViewById(R.id.et_user_name);
+        waitFor("personal info", () -> name.getText().toString().equals("李女士"));
+        assertEquals(SHIPPER, ((EditText) info.findViewById(R.id.et_user_code)).getText().toString());
+        click(info, R.id.base_subtitle);
+        name.setText("");
+        click(info, R.id.base_subtitle);
+        waitForToast("请输入昵称");
+        assertTrue(info.isFinishing());
+
+        ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0).findViewById(R.id.avator).performClick();
+        PersionInfoActivity again = next(main, PersionInfoActivity.class);
+        EditText name2 = again.findViewById(R.id.et_user_name);
+        waitFor("personal info", () -> name2.getText().toString().equals("李女士"));
+        click(again, R.id.base_subtitle);
+        name2.setText("李娜");
+        ((android.widget.RadioButton) again.findViewById(R.id.tv_user_sex_radioMale)).setChecked(true);
+        click(again, R.id.base_subtitle);
+        waitFor("saved", () -> server.log().contains("POST /shipper/my/index -> 200 保存成功"));
+        JsonObject me = call("/shipper/my/index").getAsJsonObject("data");
+        assertEquals("李娜", me.get("nickname").getAsString());
+        assertEquals("1", me.get("sex").getAsString());
+    }
+
+    @Test
+    public void addressBookSetsDefaultDeletesAddsAndEdits() throws Exception {
+        OwnerMainActivity main = owner();
+        menu(main, R.id.nav_address);
+        CommonAddressListActivity book = next(main, CommonAddressListActivity.class);
+        RecyclerView rv = rows(book, 2);
+        inOrder(screen(book), "周建华 | 13700000001 | 王府井百货", "刘洋 | 13700000012 | 国贸大厦");
+        rv.getChildAt(1).findViewById(R.id.checkbox1).performClick();
+        waitFor("default moved", () -> server.log().contains("POST /shipper/index/saveAddress -> 200 保存成功"));
+        JsonArray saved = call("/shipper/index/myAddress").getAsJsonArray("data");
+        assertEquals(0, saved.get(0).getAsJsonObject().get("is_default").getAsInt());
+        assertEquals(1, saved.get(1).getAsJsonObject().get("is_default").getAsInt());
+        rows(book, 2).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        waitFor("deleted", () -> server.log().contains("POST /shipper/index/deleteAddress -> 200 删除成功"));
+        waitFor("one row", () -> rows(book, 1).getChildCount() == 1 && shown(book).contains("刘洋") && !shown(book).contains("周建华"));
+
+        click(book, R.id.address);
+        assertTrue(book.isFinishing());
+        DeliveryAddressActivity add = next(book, DeliveryAddressActivity.class);
+        click(add, R.id.btn_confirm);
+        assertEquals("请选择收货地址", toast());
+        click(add, R.id.tv_address);
+        pickHere(add, 39.9830, 116.3160);
+        click(add, R.id.btn_confirm);
+        assertEquals("请输入收货人姓名", toast());
+        ((EditText) add.findViewById(R.id.et_name)).setText("何静");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("1370000001");
+        click(add, R.id.btn_confirm);
+        assertEquals("请输入正确的手机号码", toast());
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13700000013");
+        click(add, R.id.btn_confirm);
+        waitFor("added", () -> shadowOf(add).peekNextStartedActivity() != null);
+        CommonAddressListActivity book2 = next(add, CommonAddressListActivity.class);
+        RecyclerView rv2 = rows(book2, 2);
+        inOrder(screen(book2), "刘洋", "何静 | 13700000013 | 北京市东城区东长安街");
+
+        rv2.getChildAt(1).findViewById(R.id.tv_editer).performClick();
+        DeliveryAddressActivity edit = next(book2, DeliveryAddressActivity.class);
+        assertEquals("何静", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("何晶");
+        click(edit, R.id.btn_confirm);
+        waitFor("edited", () -> shadowOf(edit).peekNextStartedActivity() != null);
+        saved = call("/shipper/index/myAddress").getAsJsonArray("data");
+        assertEquals(2, saved.size());
+        JsonObject he = saved.get(1).getAsJsonObject();
+        assertEquals("何晶", he.get("shipping_name").getAsString());
+        assertEquals("39.983", he.get("end_lat").getAsString());
+        assertEquals(0, he.get("is_default").getAsInt());
+    }
+
+    @Test
+    public void messageListLoadsRefreshesAndLoadsMore() throws Exception {
+        OwnerMainActivity main = owner();
+        click(main, R.id.subtitle);
+        MessageNoticActivity msgs = next(main, MessageNoticActivity.class);
+        // The list loads the next page as its end comes into view; each page adds to what shows.
+        String first = row(call("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
+        String second = row(call("/shipper/msg/index", "page", "2").getAsJsonArray("data").get(0));
+        waitFor("pages 1 and 2", () -> shown(msgs).contains(first) && shown(msgs).contains(second));
+
+        call("/shipper/order/again", "id", "12");
+        String added = row(call("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
+        msgs.onRefresh();
+        idle(1000);
+        waitFor("refreshed", () -> shown(msgs).startsWith("< | 消息通知 | " + added));
+    }
+
+    static String row(com.google.gson.JsonElement msg) {
+        JsonObject m = msg.getAsJsonObject();
+        return m.get("title").getAsString() + " | " + TimeUtilsFennonix.stampToDateAndTime(m.get("create_time").getAsString()) + " | " + m.get("content").getAsString();
+    }
+
+    @Test
+    public void orderAgainPushReordersThatOrderAndDriverPushShowsTheDriver() throws Exception {
+        OwnerMainActivity main = owner();
+        String before = newestOrder().get("id").getAsString();
+        push("2", "12", "运单已完成，是否再来一单？");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("order again", () -> server.log().contains("POST /shipper/order/again -> 200 再来一单已发布"));
+        JsonObject again = newestOrder();
+        assertTrue(!again.get("id").getAsString().equals(before));
+        assertEquals("王府井百货", again.get("start_add").getAsString());
+        assertEquals("中关村大厦", again.get("end_add").getAsString());
+        assertEquals("0", again.get("order_status").getAsString());
+
+        String driver = call("/shipper/index/getDriver", "id", "4").get("data").toString();
+        push("8", driver, "司机已接单");
+        android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        inOrder(String.join(" | ", texts(pop.getContentView())), "赵志强", "电话：13800000003", "京B67890", "车型：中面包车");
     }
 }
