@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -281,20 +282,25 @@ public class ShipperTest extends AppTest {
         ((ViewGroup) ship.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
         assertEquals("需要搬运  ", ((TextView) ship.findViewById(R.id.et_remark)).getText().toString());
 
-        click(ship, R.id.tglSound);
-        click(ship, R.id.fahuo_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        java.util.Calendar at = java.util.Calendar.getInstance();
-        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        ((android.widget.DatePicker) picker.findViewById(R.id.borun_date)).updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
-        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_hour)).setValue(10);
-        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_minute)).setValue(30);
-        picker.findViewById(R.id.borun_submit).performClick();
-        at.set(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH), 10, 30, 0);
         click(ship, R.id.tv_fahuo);
         pickHere(ship, 39.9163, 116.4030);
         click(ship, R.id.tv_shouhuohuo);
         back(ship, receiver(ship, 39.9470, 116.4170, "高峰", "13700000016", ""));
+        click(ship, R.id.tglSound);
+        click(ship, R.id.btn_confirm);
+        waitFor("refusal", () -> server.log().contains("POST /shipper/index/index -> 400 请选择预约发货的时间"));
+        assertEquals("请选择预约发货的时间", toast());
+        assertEquals(null, shadowOf(ship).peekNextStartedActivity());
+
+        click(ship, R.id.fahuo_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        ((android.widget.DatePicker) picker.findViewById(R.id.borun_date)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_hour)).setValue(10);
+        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_minute)).setValue(30);
+        picker.findViewById(R.id.borun_submit).performClick();
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 10, 30, 0);
         click(ship, R.id.btn_confirm);
         waitFor("quote", () -> shadowOf(ship).peekNextStartedActivity() != null);
         ConfirmOrderActivity confirm = next(ship, ConfirmOrderActivity.class);
@@ -326,7 +332,7 @@ public class ShipperTest extends AppTest {
         assertTrue(screen(bills).contains("运单号：" + newest.get("order_sn").getAsString()));
         rv.getChildAt(0).findViewById(R.id.btn_look_driver).performClick();
         OrderDetaillActivity detail = next(bills, OrderDetaillActivity.class);
-        assertEquals(newest.get("id").getAsString(), ((com.fennonix.dst.city.driver.app.bean.Order) detail.getIntent().getSerializableExtra("order")).getId());
+        waitFor("detail", () -> screen(detail).contains(newest.get("order_sn").getAsString()));
 
         Class<?>[] screens = {OwnerDataActivity.class, CommonAddressListActivity.class, FeedBackActivity.class, SettingActivity.class};
         int[] items = {R.id.nav_owner, R.id.nav_address, R.id.nav_fankui, R.id.nav_setting};
