@@ -15,12 +15,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.baidu.mapapi.map.Marker;
+import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
 import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
 import com.fennonix.dst.city.driver.app.ui.CooperativeDriverListActivity;
@@ -36,6 +40,7 @@ import com.fennonix.dst.city.driver.app.ui.PickLocationActivity;
 import com.fennonix.dst.city.driver.app.ui.SettingActivity;
 import com.fennonix.dst.city.driver.app.ui.ShipperForDriverActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,11 +50,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.FormBody;
@@ -142,6 +151,10 @@ public class ShipperTest extends AppTest {
         return rv;
     }
 
+    static View header(OwnerMainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0);
+    }
+
     static void menu(OwnerMainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nv_menu_left)).getMenu().performIdentifierAction(item, 0);
         idle(0);
@@ -181,7 +194,7 @@ public class ShipperTest extends AppTest {
         String token = call("/api/login/login", null, new FormBody.Builder().add("mobile", "13800000001")
                 .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).getAsJsonObject("data").get("token").getAsString();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         String url = call("/api/help/Upload", null, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
                 .addFormDataPart("file", "a.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).get("data").getAsString();
         call("/shipper/my/index", null, new FormBody.Builder().add("token", token).add("nickname", "张师傅").add("avator", url).add("sex", "1").build());
@@ -213,7 +226,7 @@ public class ShipperTest extends AppTest {
 
     static Object field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {
@@ -296,9 +309,9 @@ public class ShipperTest extends AppTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, 1);
-        ((android.widget.DatePicker) picker.findViewById(R.id.borun_date)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_hour)).setValue(10);
-        ((android.widget.NumberPicker) picker.findViewById(R.id.borun_minute)).setValue(30);
+        ((DatePicker) picker.findViewById(R.id.borun_date)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        ((NumberPicker) picker.findViewById(R.id.borun_hour)).setValue(10);
+        ((NumberPicker) picker.findViewById(R.id.borun_minute)).setValue(30);
         picker.findViewById(R.id.borun_submit).performClick();
         at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 10, 30, 0);
         click(ship, R.id.btn_confirm);
@@ -319,7 +332,7 @@ public class ShipperTest extends AppTest {
     @Test
     public void drawerHeaderShowsTotalsAndItsMenuOpensTheShippersScreens() throws Exception {
         OwnerMainActivity main = owner();
-        View header = ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0);
+        View header = header(main);
         JsonObject left = call("/shipper/my/left").getAsJsonObject("data");
         waitFor("header", () -> ((TextView) header.findViewById(R.id.name)).getText().toString().equals("李女士"));
         assertEquals(left.get("order_num").getAsString(), ((TextView) header.findViewById(R.id.order_num)).getText().toString());
@@ -358,7 +371,7 @@ public class ShipperTest extends AppTest {
         assertEquals("北京顺达物流有限公司", call("/shipper/my/shipper").getAsJsonObject("data").get("company_name").getAsString());
         assertEquals("李娜", call("/shipper/my/shipper").getAsJsonObject("data").get("name").getAsString());
 
-        ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0).findViewById(R.id.avator).performClick();
+        header(main).findViewById(R.id.avator).performClick();
         PersionInfoActivity info = next(main, PersionInfoActivity.class);
         EditText name = info.findViewById(R.id.et_user_name);
         waitFor("personal info", () -> name.getText().toString().equals("李女士"));
@@ -369,13 +382,13 @@ public class ShipperTest extends AppTest {
         waitForToast("请输入昵称");
         assertTrue(info.isFinishing());
 
-        ((NavigationView) main.findViewById(R.id.nv_menu_left)).getHeaderView(0).findViewById(R.id.avator).performClick();
+        header(main).findViewById(R.id.avator).performClick();
         PersionInfoActivity again = next(main, PersionInfoActivity.class);
         EditText name2 = again.findViewById(R.id.et_user_name);
         waitFor("personal info", () -> name2.getText().toString().equals("李女士"));
         click(again, R.id.base_subtitle);
         name2.setText("李娜");
-        ((android.widget.RadioButton) again.findViewById(R.id.tv_user_sex_radioMale)).setChecked(true);
+        ((RadioButton) again.findViewById(R.id.tv_user_sex_radioMale)).setChecked(true);
         click(again, R.id.base_subtitle);
         waitFor("saved", () -> server.log().contains("POST /shipper/my/index -> 200 保存成功"));
         JsonObject me = call("/shipper/my/index").getAsJsonObject("data");
@@ -450,7 +463,7 @@ public class ShipperTest extends AppTest {
         waitFor("refreshed", () -> shown(msgs).startsWith("< | 消息通知 | " + added));
     }
 
-    static String row(com.google.gson.JsonElement msg) {
+    static String row(JsonElement msg) {
         JsonObject m = msg.getAsJsonObject();
         return m.get("title").getAsString() + " | " + TimeUtilsFennonix.stampToDateAndTime(m.get("create_time").getAsString()) + " | " + m.get("content").getAsString();
     }
@@ -472,7 +485,7 @@ public class ShipperTest extends AppTest {
 
         String driver = call("/shipper/index/getDriver", "id", "4").get("data").toString();
         push("8", driver, "司机已接单");
-        android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         inOrder(String.join(" | ", texts(pop.getContentView())), "赵志强", "电话：13800000003", "京B67890", "车型：中面包车");
     }
