@@ -278,6 +278,7 @@ class Api {
                 o = own(a, r.p("send_order_id"));
                 if (!is(o, "order_status", "5")) throw no("运单完成后才能评价");
                 if (is(o, "is_comment", "1")) throw no("您已评价过该运单");
+                if (num(r.p("star")) < 1) throw no("请选择评分");
                 comments.add(put(copy(r.p, new JsonObject(), "label", "content"), "order", s(o, "id"), "star", "" + Math.max(0, Math.min(5, num(r.p("star")))), "create_time", "" + now()));
                 o.addProperty("is_comment", "1");
                 return done(r, "感谢您的评价", "comment on order " + s(o, "id"));

@@ -8,8 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** A page of a screen: inflates bindLayout(), then initData(arguments), initView and doBusiness. */
+/**
+ * A page of a screen: inflates bindLayout(), then initData(arguments), initView and doBusiness, once;
+ * a pager page whose view was dropped gets the same view back, so its set-up (e.g. EventBus) is not repeated.
+ */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+    private View root;
 
     public abstract int bindLayout();
 
@@ -23,10 +27,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(bindLayout(), container, false);
-        initData(getArguments());
-        initView(savedInstanceState, root);
-        doBusiness(getActivity());
+        if (root == null) {
+            root = inflater.inflate(bindLayout(), container, false);
+            initData(getArguments());
+            initView(savedInstanceState, root);
+            doBusiness(getActivity());
+        }
         return root;
     }
 

@@ -717,11 +717,15 @@ public class OrderDetaillActivity extends FragmentActivity implements RadioGroup
                             ShowAlertUtil.showSingleChoiceDialog(OrderDetaillActivity.this, mOrder.getId());
                         }
                     });
-                    btn_look_driver_detail.setText("抵达发货地");
+                    btn_look_driver_detail.setText(mOrder.getIs_now().equals("1") ? "抵达发货地" : "开始服务");
                     btn_look_driver_detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ShowAlertUtil.arrival(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
+                            if (mOrder.getIs_now().equals("1")) {
+                                ShowAlertUtil.arrival(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
+                            } else {
+                                ShowAlertUtil.startService(mOrder.getId(), btn_look_driver_detail, OrderDetaillActivity.this);
+                            }
                             LogUtils.e("已接订 单查看司机");
                         }
                     });

@@ -54,8 +54,8 @@ public class SelectPicturePop {
     static PopupWindow pop;
     static LinearLayout ll_popup;
     /**
-     * Shared by the pay and share popups and never reset, so a button that reports it gives
-     * whatever the last selection left, starting from "ali".
+     * Shared by the pay and share popups; the pay popup sets it to "ali", its box checked at
+     * opening, and the share popup reports the last target tapped.
      */
     static String payType="ali";
     //拍照、截图和选择相册的请求码
@@ -176,6 +176,7 @@ public class SelectPicturePop {
         final Button btnCancel_bookname = (Button) view_dia_layout.findViewById(R.id.btn_pay);
        final CheckBox checkboxalipay  = (CheckBox) view_dia_layout.findViewById(R.id.checkboxalipay);
         final CheckBox checkboxweixin  = (CheckBox) view_dia_layout.findViewById(R.id.checkboxweixin);
+        payType = "ali";
         // The two boxes work as a radio pair through each other's listeners. setChecked only fires
         // a listener when the state really changes, so the chain stops after one hop. Tapping
         // WeChat sets payType to "wx" and unchecks Alipay, and Alipay's listener then only

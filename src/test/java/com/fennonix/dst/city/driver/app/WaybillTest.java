@@ -1,0 +1,586 @@
+package com.fennonix.dst.city.driver.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fennonix.dst.city.driver.app.adapter.OrderListAdapter;
+import com.fennonix.dst.city.driver.app.bean.Order;
+import com.fennonix.dst.city.driver.app.fragment.CompleteOrderFragment;
+import com.fennonix.dst.city.driver.app.fragment.MapInfoFragment;
+import com.fennonix.dst.city.driver.app.fragment.driver.MyWayBillFragment;
+import com.fennonix.dst.city.driver.app.ui.CommentActivity;
+import com.fennonix.dst.city.driver.app.ui.CompleteActivity;
+import com.fennonix.dst.city.driver.app.ui.ComplaintActivity;
+import com.fennonix.dst.city.driver.app.ui.DriverMainActivity;
+import com.fennonix.dst.city.driver.app.ui.ImageShower;
+import com.fennonix.dst.city.driver.app.ui.OrderDetaillActivity;
+import com.fennonix.dst.city.driver.app.ui.WebAliPayActivity;
+import com.fennonix.dst.city.driver.app.utils.ActivityGoUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the 运单 tab, order detail, status steps, completing and collecting payment, share, comment and complaint. */
+public class WaybillTest extends AppTest {
+
+    // ---------- job 1: the three lists ----------
+
+    @Test
+    public void waybillListsLoadRefreshLoadMoreAndOpenTheDetail() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        post("/api/order/grab", "id", "3");
+        MyWayBillFragment bills = waybills(home);
+        CompleteOrderFragment going = page(bills, R.id.rb_order, 0);
+        waitFor("in-progress rows", () -> ids(going).size() == 4);
+        List<String> all = serverList("1");
+        assertTrue("more than a page in progress: " + all, all.size() > 4);
+        assertEquals(all.subList(0, 4), ids(going));
+        RecyclerView rv = going.getView().findViewById(R.id.rv_list);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle();
+        waitFor("load more", () -> ids(going).size() == all.size());
+        assertEquals(all, ids(going));
+
+        post("/api/order/grab", "id", "1");
+        going.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor("refreshed page 1", () -> ids(going).contains("1"));
+        assertEquals(serverList("1").subList(0, 4), ids(going));
+
+        CompleteOrderFragment done = page(bills, R.id.rb_merchant, 1);
+        waitFor("completed rows", () -> ids(done).containsAll(List.of("12", "13", "14")));
+        assertEquals("已完成", text(row(done, "12"), R.id.tv_order_pay_staus));
+        CompleteOrderFragment cancelled = page(bills, R.id.rb_quxiao, 2);
+        waitFor("cancelled rows", () -> ids(cancelled).containsAll(List.of("15", "16")));
+        assertEquals("已取消", text(row(cancelled, "15"), R.id.tv_order_pay_staus));
+
+        // back on 进行中, whose page was dropped meanwhile
+        assertSame(going, page(bills, R.id.rb_order, 0));
+        assertEquals("1", ids(going).get(0));
+
+        row(done, "13").findViewById(R.id.parent_view).performClick();
+        OrderDetaillActivity detail = next(home, OrderDetaillActivity.class);
+        waitFor("detail of 13", () -> text(detail, R.id.tv_order_id).endsWith("0013"));
+    }
+
+    // ---------- job 2: the detail's three pages ----------
+
+    @Test
+    public void orderDetailShowsInfoLogAndRouteDialsAndNavigates() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        OrderDetaillActivity d = detailFromList(home, "9");
+        waitFor("info page", () -> text(d, R.id.tv_fahuo_add).equals("王府井百货"));
+        assertTrue(screen(d).contains("北京市东城区王府井大街255号"));
+        assertTrue(screen(d).contains("三里屯太古里"));
+
+        d.findViewById(R.id.tv_fahuo_phone).performClick();
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(amap);
+        d.findViewById(R.id.tv_fahuo_address).performClick();
+        Intent nav = shadowOf(d).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString(), nav.getDataString().contains("&dlat=39.9145&dlon=116.4108&dname=王府井百货"));
+
+        d.findViewById(R.id.rb_evaluation).performClick();
+        settle();
+        waitFor("logistics log", () -> screen(d).contains("司机已抵达发货地"));
+        assertEquals(3, ((RecyclerView) d.findViewById(R.id.traceRv)).getAdapter().getItemCount());
+
+        d.findViewById(R.id.rb_merchant).performClick();
+        settle();
+        MapInfoFragment map = fragment(d, MapInfoFragment.class);
+        waitFor("route on the map", () -> field(map, "routeOverlay") != null);
+        d.findViewById(R.id.rb_order).performClick();
+        settle();
+        assertEquals("王府井百货", text(d, R.id.tv_fahuo_add));
+    }
+
+    // ---------- job 3: status steps ----------
+
+    @Test
+    public void detailBarStepsABookedOrderThroughToTheFarAwayAppeal() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        OrderDetaillActivity d = detailFromList(home, "8");
+        waitFor("bar of status 1", () -> bar(d).equals("已接单 开始服务"));
+        step(d, "已开始服务", "已开始服务 抵达发货地", "8", "2");
+        step(d, "已抵达发货地", "已抵达发货地 启运", "8", "3");
+        step(d, "已启运", "已启运 完成运单", "8", "4");
+
+        // the destination (雍和宫) is some 3.7 km from the driver: the server answers 285, the appeal follows
+        ShadowToast.reset();
+        d.findViewById(R.id.btn_look_driver_detail).performClick();
+        waitFor("285 dialog", () -> d.isFinishing() && ShadowDialog.getLatestDialog() != null);
+        Dialog appeal = ShadowDialog.getLatestDialog();
+        assertTrue(text(appeal.findViewById(R.id.borun_content)).startsWith("您距离收货地还有"));
+        appeal.findViewById(R.id.borun_submit).performClick();
+        waitForToast("申诉已提交");
+        assertTrue(server.log().contains("appeal on order 8"));
+        assertEquals("4", status("8"));
+    }
+
+    @Test
+    public void rowButtonsArriveShipAndCompleteNearTheDestination() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        CompleteOrderFragment going = page(waybills(home), R.id.rb_order, 0);
+        View r = rowWhen(going, "7", null);
+        assertEquals("已接单 抵达发货地", text(r, R.id.tv_order_pay_staus) + " " + text(r, R.id.btn_look_driver));
+
+        r.findViewById(R.id.btn_look_driver).performClick();
+        waitForToast("已抵达发货地");
+        View arrived = rowWhen(going, "7", "3");
+        assertEquals("已抵达发货地 启运", text(arrived, R.id.tv_order_pay_staus) + " " + text(arrived, R.id.btn_look_driver));
+        assertTrue(arrived.findViewById(R.id.btn_canael).getVisibility() != View.VISIBLE);
+
+        arrived.findViewById(R.id.btn_look_driver).performClick();
+        waitForToast("已启运");
+        View shipped = rowWhen(going, "7", "4");
+        assertEquals("已启运 完成运单", text(shipped, R.id.tv_order_pay_staus) + " " + text(shipped, R.id.btn_look_driver));
+
+        moveTo(39.9090, 116.4600); // by 国贸大厦, the destination
+        shipped.findViewById(R.id.btn_look_driver).performClick();
+        waitFor("complete screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        CompleteActivity c = next(home, CompleteActivity.class);
+        assertTrue(screen(c).contains("确认运单完成"));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.myacount_layout).getVisibility());
+    }
+
+    @Test
+    public void cancelAsksForAReasonThenCancelsOnTheServer() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        post("/api/order/grab", "id", "4");
+        MyWayBillFragment bills = waybills(home);
+        CompleteOrderFragment going = page(bills, R.id.rb_order, 0);
+        rowWhen(going, "4", null).findViewById(R.id.btn_canael).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals("请输入取消原因", toast());
+        assertTrue(dialog.isShowing());
+        assertEquals("1", status("4"));
+
+        ((EditText) dialog.findViewById(R.id.et_user_name)).setText("车辆临时故障");
+        dialog.findViewById(R.id.submit).performClick();
+        waitForToast("取消成功");
+        assertEquals("6", status("4"));
+        assertEquals("司机取消：车辆临时故障", order("4").get("reason").getAsString());
+        assertTrue(((android.widget.RadioButton) bills.getView().findViewById(R.id.rb_quxiao)).isChecked());
+    }
+
+    /** The action bar by status, for the driver's own orders, paid or cash on delivery. */
+    @Test
+    public void actionBarFollowsTheOrderStatus() throws Exception {
+        loginAsDriver();
+        post("/api/order/grab", "id", "6");
+        post("/api/order/grab", "id", "5");
+        assertBar("6", "已接单 抵达发货地", true);
+        assertBar("5", "已接单 开始服务", true);
+        post("/api/order/startService", "id", "5");
+        assertBar("5", "已开始服务 抵达发货地", true);
+        assertBar("9", "已抵达发货地 启运", false);
+        post("/api/order/arrival", "id", "5");
+        post("/api/order/shipped", "id", "5");
+        assertBar("5", "已启运 完成运单", false);
+        assertBar("12", "已完成 -", false);
+        assertBar("15", "已取消 -", false);
+    }
+
+    // ---------- job 4: completing ----------
+
+    @Test
+    public void completeUploadsTheCompressedReceiptPhotoThenShowsIt() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        moveTo(39.9030, 116.4265); // by 北京站, the destination of order 10
+        OrderDetaillActivity d = detailFromList(home, "10");
+        waitFor("bar of status 4", () -> bar(d).equals("已启运 完成运单"));
+        d.findViewById(R.id.btn_look_driver_detail).performClick();
+        waitFor("complete screen", () -> shadowOf(d).peekNextStartedActivity() != null);
+        CompleteActivity c = next(d, CompleteActivity.class);
+        assertTrue(d.isFinishing());
+
+        c.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请上传回单", toast());
+
+        c.findViewById(R.id.img_face).performClick();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(c.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
+        writePhoto(photo, 1200);
+        shadowOf(c).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor("upload", () -> !((Dialog) field(c, "dialog")).isShowing());
+        Matcher up = Pattern.compile("upload (\\S+) \\((\\d+) bytes\\)").matcher(String.join("\n", server.log()));
+        assertTrue(up.find());
+        assertTrue("compressed below " + photo.length(), Long.parseLong(up.group(2)) < photo.length());
+
+        c.findViewById(R.id.btn_upload).performClick();
+        waitForToast("运单已完成");
+        assertTrue(c.isFinishing());
+        assertEquals("5", status("10"));
+        assertEquals(up.group(1), order("10").get("img").getAsString());
+
+        // the completion brings up the completed list; the receipt shows on the order and opens full screen
+        MyWayBillFragment bills = fragment(home, MyWayBillFragment.class);
+        assertTrue(((android.widget.RadioButton) bills.getView().findViewById(R.id.rb_merchant)).isChecked());
+        CompleteOrderFragment done = page(bills, R.id.rb_merchant, 1);
+        rowWhen(done, "10", null).findViewById(R.id.parent_view).performClick();
+        OrderDetaillActivity shown = next(home, OrderDetaillActivity.class);
+        waitFor("receipt image", () -> shown.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        shown.findViewById(R.id.image).performClick();
+        Intent image = shadowOf(shown).peekNextStartedActivity();
+        assertEquals(up.group(1), image.getStringExtra("image"));
+        ImageShower viewer = next(shown, ImageShower.class);
+        viewer.findViewById(R.id.image).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void cashOnDeliveryShowsTheQrCodeAlipayPageShareAndPayLater() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        OrderDetaillActivity d = detailFromList(home, "11");
+        waitFor("bar of status 4", () -> bar(d).equals("已启运 完成运单"));
+        d.findViewById(R.id.btn_look_driver_detail).performClick();
+        CompleteActivity c = next(d, CompleteActivity.class);
+        assertFalse(server.log().toString().contains("isdistance"));
+        assertTrue(screen(c).contains("客户付款"));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.myfukuan_layout).getVisibility());
+        ImageView qr = c.findViewById(R.id.img_pay_code);
+        waitFor("QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        String wanted = data(post("/api/order/payImg", "id", "11", "type", "wx_qr"));
+        assertEquals(wanted, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        c.findViewById(R.id.tv_weixin_share).performClick();
+        assertEquals("请先安装微信", toast());
+
+        c.findViewById(R.id.tv_zhifubao).performClick();
+        waitFor("Alipay page", () -> shadowOf(c).peekNextStartedActivity() != null);
+        WebAliPayActivity web = next(c, WebAliPayActivity.class);
+        WebView page = web.findViewById(R.id.webview_show);
+        assertEquals(System.getProperty("api.base") + "/pay/ali?id=11", shadowOf(page).getLastLoadedUrl());
+
+        c.findViewById(R.id.tv_later_pay).performClick();
+        waitForToast("已选择稍后付款");
+        assertTrue(c.isFinishing());
+        assertEquals("5", status("11"));
+        assertEquals("0", order("11").get("pay_status").getAsString());
+    }
+
+    // ---------- job 5: the pay popup on a row ----------
+
+    @Test
+    public void payPopupOnARowEndsUnpaidWithAlipayAndWeChat() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        post("/api/order/grab", "id", "2");
+        String amount = order("2").get("order_amount").getAsString();
+        CompleteOrderFragment going = page(waybills(home), R.id.rb_order, 0);
+        rowWhen(going, "2", null).findViewById(R.id.btn_pay).performClick();
+        View wx = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(amount, text(wx.findViewById(R.id.tv_bookname_price)));
+        wx.findViewById(R.id.checkboxweixin).performClick();
+        int before = server.log().size();
+        ShadowToast.reset();
+        wx.findViewById(R.id.btn_pay).performClick();
+        waitFor("WeChat pay order", () -> server.log().subList(before, server.log().size()).contains("POST /shipper/index/pay -> 200 请完成支付"));
+        settle();
+        assertEquals("", toast());
+
+        // opened again, the popup has Alipay checked, and Alipay is what pays
+        row(going, "2").findViewById(R.id.btn_pay).performClick();
+        View ali = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertTrue(((android.widget.CheckBox) ali.findViewById(R.id.checkboxalipay)).isChecked());
+        ali.findViewById(R.id.btn_pay).performClick();
+        waitForToast("支付失败");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("0", order("2").get("pay_status").getAsString());
+    }
+
+    // ---------- job 6: share ----------
+
+    @Test
+    public void shareSaysInstallWeChatAndHandsQqToItsSdk() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        OrderDetaillActivity d = detailFromList(home, "9");
+        waitFor("detail", () -> bar(d).equals("已抵达发货地 启运"));
+        for (int target : new int[]{R.id.ll_wechat, R.id.ll_alipay}) {
+            ShadowToast.reset();
+            d.findViewById(R.id.share_weixin).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(target).performClick();
+            assertEquals("请先安装微信", toast());
+        }
+        ShadowToast.reset();
+        d.findViewById(R.id.share_weixin).performClick();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.ll_qq).performClick();
+        assertFalse(pop.isShowing());
+        assertNotNull(field(d, "mTencent"));
+        assertEquals("", toast());
+    }
+
+    // ---------- job 7: comment and complaint ----------
+
+    @Test
+    public void commentAndComplaintAreSentAndEmptyInputIsRefused() throws Exception {
+        DriverMainActivity home = loginAs("13900000001", "123456");
+        Order order = new Gson().fromJson(data(post("/api/order/getOrder", "id", "14")), Order.class);
+
+        ActivityGoUtil.goComplaintActivity(home, order);
+        ComplaintActivity complaint = next(home, ComplaintActivity.class);
+        complaint.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入内容", toast());
+        assertFalse(complaint.isFinishing());
+        ((EditText) complaint.findViewById(R.id.et_user_name)).setText("司机迟到半小时");
+        complaint.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("投诉成功");
+        assertTrue(server.log().contains("complaint on order 14: 司机迟到半小时"));
+
+        ActivityGoUtil.goCommentActivity(home, order);
+        CommentActivity unrated = next(home, CommentActivity.class);
+        unrated.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("请选择评分");
+        assertEquals("0", order("14").get("is_comment").getAsString());
+
+        ActivityGoUtil.goCommentActivity(home, order);
+        CommentActivity comment = next(home, CommentActivity.class);
+        ((android.widget.RatingBar) comment.findViewById(R.id.rb_normal)).setRating(4);
+        assertEquals("比较满意", text(comment, R.id.tv_staus));
+        ((EditText) comment.findViewById(R.id.et_user_name)).setText("准时送达");
+        comment.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("感谢您的评价");
+        assertTrue(comment.isFinishing());
+        assertEquals("1", order("14").get("is_comment").getAsString());
+    }
+
+    // ---------- helpers ----------
+
+    /** A request to the stand-in server with the logged-in token; answers the body. */
+    static String post(String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", MyApplication.token);
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(System.getProperty("api.base") + path).post(form.build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string();
+        }
+    }
+
+    static String data(String body) {
+        JsonObject o = JsonParser.parseString(body).getAsJsonObject();
+        return o.get("data").isJsonPrimitive() ? o.get("data").getAsString() : o.get("data").toString();
+    }
+
+    static JsonObject order(String id) throws IOException {
+        return JsonParser.parseString(post("/api/order/getOrder", "id", id)).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    static String status(String id) throws IOException {
+        return order(id).get("order_status").getAsString();
+    }
+
+    /** All ids of one waybill list (type 1 in progress), page by page, as the server gives them. */
+    static List<String> serverList(String type) throws IOException {
+        List<String> ids = new ArrayList<>();
+        for (int p = 1; ; p++) {
+            JsonObject o = JsonParser.parseString(post("/api/order/orderList", "type", type, "page", "" + p)).getAsJsonObject();
+            o.getAsJsonArray("data").forEach(e -> ids.add(e.getAsJsonObject().get("id").getAsString()));
+            if (p >= o.get("total").getAsInt()) return ids;
+        }
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Gives the device a new fix and lets the home screen's location client (2-minute span) report it. */
+    static void moveTo(double lat, double lng) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitFor("position", () -> MyApplication.mCurrentLat == lat);
+    }
+
+    static <T> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static MyWayBillFragment waybills(DriverMainActivity home) {
+        home.findViewById(R.id.tab_order).performClick();
+        settle();
+        return fragment(home, MyWayBillFragment.class);
+    }
+
+    static CompleteOrderFragment page(MyWayBillFragment bills, int tab, int position) {
+        bills.getView().findViewById(tab).performClick();
+        settle();
+        return (CompleteOrderFragment) bills.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    static List<Order> orders(CompleteOrderFragment f) {
+        if (f.getView() == null) return Collections.emptyList();
+        RecyclerView rv = f.getView().findViewById(R.id.rv_list);
+        return ((OrderListAdapter) rv.getAdapter()).getData();
+    }
+
+    static List<String> ids(CompleteOrderFragment f) {
+        List<String> ids = new ArrayList<>();
+        for (Order o : orders(f)) ids.add(o.getId());
+        return ids;
+    }
+
+    /** The row of the order, scrolled into view. */
+    static View row(CompleteOrderFragment f, String id) {
+        RecyclerView rv = f.getView().findViewById(R.id.rv_list);
+        int pos = ids(f).indexOf(id) + ((OrderListAdapter) rv.getAdapter()).getHeaderLayoutCount();
+        rv.scrollToPosition(pos);
+        settle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The row of the order once the list holds it (in the status, when given), loading more pages as the user scrolls down. */
+    static View rowWhen(CompleteOrderFragment f, String id, String status) {
+        waitFor("order " + id + " listed" + (status == null ? "" : " in status " + status), () -> {
+            if (f.getView() == null) return false;
+            for (Order o : orders(f)) if (o.getId().equals(id) && (status == null || o.getOrder_status().equals(status))) return true;
+            RecyclerView rv = f.getView().findViewById(R.id.rv_list);
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return false;
+        });
+        return row(f, id);
+    }
+
+    static OrderDetaillActivity detailFromList(DriverMainActivity home, String id) {
+        CompleteOrderFragment going = page(waybills(home), R.id.rb_order, 0);
+        rowWhen(going, id, null).findViewById(R.id.parent_view).performClick();
+        return next(home, OrderDetaillActivity.class);
+    }
+
+    /** Opens the detail with the order as the server holds it and checks the bar: "status button", "-" when the bar is hidden. */
+    static void assertBar(String id, String expected, boolean cancel) throws IOException {
+        Order order = new Gson().fromJson(data(post("/api/order/getOrder", "id", id)), Order.class);
+        OrderDetaillActivity d = Robolectric.buildActivity(OrderDetaillActivity.class,
+                new Intent(app(), OrderDetaillActivity.class).putExtra("order", order)).setup().get();
+        waitFor("bar of order " + id, () -> !text(d, R.id.tv_order_id).endsWith("：null") && bar(d).startsWith(expected.split(" ")[0]));
+        assertEquals("order " + id, expected, bar(d));
+        if (!expected.endsWith("-")) assertEquals(cancel, d.findViewById(R.id.btn_canael_detail).getVisibility() == View.VISIBLE);
+    }
+
+    static String bar(Activity d) {
+        boolean shown = d.findViewById(R.id.btn_lin_order_statu).getVisibility() == View.VISIBLE;
+        return text(d, R.id.tv_order_pay_staus) + " " + (shown ? text(d, R.id.btn_look_driver_detail) : "-");
+    }
+
+    /** Clicks the bar's action button and waits for the server's message, the new status and the redrawn bar. */
+    static void step(OrderDetaillActivity d, String msg, String bar, String id, String status) throws IOException {
+        ShadowToast.reset();
+        d.findViewById(R.id.btn_look_driver_detail).performClick();
+        waitForToast(msg);
+        waitFor("bar " + bar, () -> bar(d).equals(bar));
+        assertEquals(status, status(id));
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A photo-like picture (noise) written as a high-quality JPEG, large enough to be compressed before upload. */
+    static void writePhoto(File file, int side) throws IOException {
+        Random rnd = new Random(8);
+        int[] px = new int[side * side];
+        for (int i = 0; i < px.length; i++) px[i] = 0xff000000 | rnd.nextInt(0xffffff);
+        Bitmap b = Bitmap.createBitmap(px, side, side, Bitmap.Config.ARGB_8888);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+        return new MultiFormatReader().decode(bits, Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+    }
+}
