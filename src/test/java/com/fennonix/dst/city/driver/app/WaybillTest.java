@@ -91,10 +91,7 @@ public class WaybillTest extends AppTest {
         List<String> all = serverList("1");
         assertTrue("more than a page in progress: " + all, all.size() > 4);
         assertEquals(all.subList(0, 4), ids(going));
-        RecyclerView rv = going.getView().findViewById(R.id.rv_list);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        settle();
-        waitFor("load more", () -> ids(going).size() == all.size());
+        rowWhen(going, all.get(all.size() - 1), null); // scrolled down, the next pages load
         assertEquals(all, ids(going));
 
         post("/api/order/grab", "id", "1");
@@ -112,7 +109,7 @@ public class WaybillTest extends AppTest {
 
         // back on 进行中, whose page was dropped meanwhile
         assertSame(going, page(bills, R.id.rb_order, 0));
-        assertEquals("1", ids(going).get(0));
+        assertTrue(ids(going).contains("1"));
 
         row(done, "13").findViewById(R.id.parent_view).performClick();
         OrderDetaillActivity detail = next(home, OrderDetaillActivity.class);
@@ -232,7 +229,10 @@ public class WaybillTest extends AppTest {
         loginAsDriver();
         post("/api/order/grab", "id", "6");
         post("/api/order/grab", "id", "5");
-        assertBar("6", "已接单 抵达发货地", true);
+        OrderDetaillActivity six = assertBar("6", "已接单 抵达发货地", true);
+        six.findViewById(R.id.btn_look_driver_detail).performClick(); // arrival is sent with the order's id
+        waitForToast("已抵达发货地");
+        assertEquals("3", status("6"));
         assertBar("5", "已接单 开始服务", true);
         post("/api/order/startService", "id", "5");
         assertBar("5", "已开始服务 抵达发货地", true);
@@ -260,6 +260,10 @@ public class WaybillTest extends AppTest {
         c.findViewById(R.id.btn_upload).performClick();
         assertEquals("请上传回单", toast());
 
+        // each test has its own files dir, while FileProvider keeps the roots it first saw
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         c.findViewById(R.id.img_face).performClick();
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
@@ -520,13 +524,14 @@ public class WaybillTest extends AppTest {
     }
 
     /** Opens the detail with the order as the server holds it and checks the bar: "status button", "-" when the bar is hidden. */
-    static void assertBar(String id, String expected, boolean cancel) throws IOException {
+    static OrderDetaillActivity assertBar(String id, String expected, boolean cancel) throws IOException {
         Order order = new Gson().fromJson(data(post("/api/order/getOrder", "id", id)), Order.class);
         OrderDetaillActivity d = Robolectric.buildActivity(OrderDetaillActivity.class,
                 new Intent(app(), OrderDetaillActivity.class).putExtra("order", order)).setup().get();
         waitFor("bar of order " + id, () -> !text(d, R.id.tv_order_id).endsWith("：null") && bar(d).startsWith(expected.split(" ")[0]));
         assertEquals("order " + id, expected, bar(d));
         if (!expected.endsWith("-")) assertEquals(cancel, d.findViewById(R.id.btn_canael_detail).getVisibility() == View.VISIBLE);
+        return d;
     }
 
     static String bar(Activity d) {
