@@ -84,6 +84,7 @@ public class WaybillTest extends AppTest {
     @Test
     public void waybillListsLoadRefreshLoadMoreAndOpenTheDetail() throws Exception {
         DriverMainActivity home = loginAsDriver();
+        post("/api/order/grab", "id", "1");
         post("/api/order/grab", "id", "3");
         MyWayBillFragment bills = waybills(home);
         CompleteOrderFragment going = page(bills, R.id.rb_order, 0);
@@ -93,23 +94,32 @@ public class WaybillTest extends AppTest {
         assertEquals(all.subList(0, 4), ids(going));
         rowWhen(going, all.get(all.size() - 1), null); // scrolled down, the next pages load
         assertEquals(all, ids(going));
+        int n = server.log().size();
+        page(bills, R.id.rb_merchant, 1); // away and back: the list reloads, without doubling rows
+        page(bills, R.id.rb_order, 0);
+        waitFor("reloaded", () -> server.log().subList(n, server.log().size()).stream().filter(l -> l.startsWith("POST /api/order/orderList")).count() >= 2);
+        settle();
+        assertEquals(new java.util.HashSet<>(ids(going)).size(), ids(going).size());
 
-        post("/api/order/grab", "id", "1");
+        // the shipper cancels order 1; a pull to refresh shows page 1 without it
+        String shipper = JsonParser.parseString(data(post("/api/login/login", "mobile", "13900000001", "password", "e10adc3949ba59abbe56e057f20f883e")))
+                .getAsJsonObject().get("token").getAsString();
+        postAs(shipper, "/shipper/my/reason", "id", "1", "reason", "计划有变");
         going.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        waitFor("refreshed page 1", () -> ids(going).contains("1"));
+        waitFor("refreshed page 1", () -> !ids(going).contains("1"));
         assertEquals(serverList("1").subList(0, 4), ids(going));
 
         CompleteOrderFragment done = page(bills, R.id.rb_merchant, 1);
         waitFor("completed rows", () -> ids(done).containsAll(List.of("12", "13", "14")));
         assertEquals("已完成", text(row(done, "12"), R.id.tv_order_pay_staus));
         CompleteOrderFragment cancelled = page(bills, R.id.rb_quxiao, 2);
-        waitFor("cancelled rows", () -> ids(cancelled).containsAll(List.of("15", "16")));
+        waitFor("cancelled rows", () -> ids(cancelled).containsAll(List.of("1", "15", "16")));
         assertEquals("已取消", text(row(cancelled, "15"), R.id.tv_order_pay_staus));
 
         // back on 进行中, whose page was dropped meanwhile
         assertSame(going, page(bills, R.id.rb_order, 0));
-        assertTrue(ids(going).contains("1"));
+        assertTrue(ids(going).contains("3"));
 
         row(done, "13").findViewById(R.id.parent_view).performClick();
         OrderDetaillActivity detail = next(home, OrderDetaillActivity.class);
@@ -147,7 +157,10 @@ public class WaybillTest extends AppTest {
         d.findViewById(R.id.rb_merchant).performClick();
         settle();
         MapInfoFragment map = fragment(d, MapInfoFragment.class);
-        waitFor("route on the map", () -> field(map, "routeOverlay") != null);
+        waitFor("route on the map", () -> { // the route search is posted 100 ms after the stops arrive
+            settle();
+            return field(map, "routeOverlay") != null;
+        });
         d.findViewById(R.id.rb_order).performClick();
         settle();
         assertEquals("王府井百货", text(d, R.id.tv_fahuo_add));
@@ -419,7 +432,11 @@ public class WaybillTest extends AppTest {
 
     /** A request to the stand-in server with the logged-in token; answers the body. */
     static String post(String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", MyApplication.token);
+        return postAs(MyApplication.token, path, kv);
+    }
+
+    static String postAs(String token, String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
         for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
         Request request = new Request.Builder().url(System.getProperty("api.base") + path).post(form.build()).build();
         try (Response r = new OkHttpClient().newCall(request).execute()) {

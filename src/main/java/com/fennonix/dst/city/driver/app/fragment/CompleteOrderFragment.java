@@ -371,7 +371,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * 嵌套在父 Fragment 中时，变为可见即重新加载当前页
+     * 嵌套在父 Fragment 中时，变为可见即从第一页重新加载
      *
      * @param isVisibleToUser
      */
@@ -379,6 +379,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            currentPage = 1;
             getHttpsHtml(currentPage);
         }
     }
