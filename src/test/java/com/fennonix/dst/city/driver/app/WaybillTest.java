@@ -317,9 +317,10 @@ public class WaybillTest extends AppTest {
         DriverMainActivity home = loginAsDriver();
         OrderDetaillActivity d = detailFromList(home, "11");
         waitFor("bar of status 4", () -> bar(d).equals("已启运 完成运单"));
+        int n = server.log().size();
         d.findViewById(R.id.btn_look_driver_detail).performClick();
-        CompleteActivity c = next(d, CompleteActivity.class);
-        assertFalse(server.log().toString().contains("isdistance"));
+        CompleteActivity c = next(d, CompleteActivity.class); // unpaid cash on delivery: no distance check
+        assertFalse(server.log().subList(n, server.log().size()).toString().contains("isdistance"));
         assertTrue(screen(c).contains("客户付款"));
         assertEquals(View.VISIBLE, c.findViewById(R.id.myfukuan_layout).getVisibility());
         ImageView qr = c.findViewById(R.id.img_pay_code);
