@@ -273,10 +273,6 @@ public class WaybillTest extends AppTest {
         c.findViewById(R.id.btn_upload).performClick();
         assertEquals("请上传回单", toast());
 
-        // each test has its own files dir, while FileProvider keeps the roots it first saw
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         c.findViewById(R.id.img_face).performClick();
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
