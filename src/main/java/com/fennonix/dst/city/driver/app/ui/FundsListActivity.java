@@ -1,123 +1,32 @@
 package com.fennonix.dst.city.driver.app.ui;
 
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import com.blankj.utilcode.util.ToastUtils;
-import com.fennonix.dog.borunlibrary.callback.MyStringTotalCallback;
-import com.fennonix.dog.borunlibrary.utils.OkHttpUtil;
-import com.fennonix.dog.borunlibrary.view.RecycleViewDivider;
-import com.fennonix.dst.city.driver.app.MyApplication;
-import com.fennonix.dst.city.driver.app.R;
-import com.fennonix.dst.city.driver.app.adapter.FundsListAdapter;
-import com.fennonix.dst.city.driver.app.base.BaseTitleAcitvity;
-import com.fennonix.dst.city.driver.app.bean.Funds;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fennonix.dst.city.driver.app.adapter.FundsListAdapter;
+import com.fennonix.dst.city.driver.app.base.BasePageListActivity;
+import com.fennonix.dst.city.driver.app.bean.Funds;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.lang.reflect.Type;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 收入明细: the driver's income records, paged from /api/money/fundsList.
  */
-public class FundsListActivity extends BaseTitleAcitvity implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
-    private RecyclerView mRecyclerView;
-    private SwipeRefreshLayout mSwipeRefreshLayout;
-    private FundsListAdapter pullToRefreshAdapter;
-    private int delayMillis = 1000;
-    int totalPage = 1;
-    int currentPage = 1;
-    List<Funds> data = new ArrayList<>();
+public class FundsListActivity extends BasePageListActivity<Funds> {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setBackBtn();
-        setTitle("收入明细");
-        setContentView(R.layout.activity_funds_list);
+    public FundsListActivity() {
+        super("收入明细", "https://city.example/api/money/fundsList");
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    protected BaseQuickAdapter<Funds, BaseViewHolder> createAdapter(List<Funds> data) {
+        return new FundsListAdapter(data);
     }
 
     @Override
-    public void initView(View view) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        mSwipeRefreshLayout.setOnRefreshListener(this);
-        mSwipeRefreshLayout.setColorSchemeColors(Color.rgb(47, 223, 189));
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(MyApplication.mContext, LinearLayoutManager.VERTICAL, 10, getResources().getColor(R.color.grey_text_list_bg)));
-        pullToRefreshAdapter = new FundsListAdapter(data);
-        pullToRefreshAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        pullToRefreshAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
-        mRecyclerView.setAdapter(pullToRefreshAdapter);
-    }
-
-    public void getHttpsHtml(final int page) {
-        Map<String, String> map = new HashMap<>();
-        map.put("page", "" + page);
-        OkHttpUtil.postOkHttpUtil("https://city.example/api/money/fundsList", 122, new MyStringTotalCallback() {
-            @Override
-            public void onResponseResult(String response, int total, int id) {
-                List<Funds> list = new Gson().fromJson(response, new TypeToken<List<Funds>>() {
-                }.getType());
-                totalPage = total;
-                // Page 1 replaces the list, later pages append.
-                if (page <= 1) {
-                    data.clear();
-                }
-                data.addAll(list);
-                pullToRefreshAdapter.setNewData(data);
-            }
-
-            @Override
-            public void onResponseResultError(String msg, int code, int id) {
-                ToastUtils.showShort(msg);
-            }
-        }, true, MyApplication.token, map);
-    }
-
-    @Override
-    public void onLoadMoreRequested() {
-        if (currentPage < totalPage) {
-            currentPage++;
-            getHttpsHtml(currentPage);
-        }
-        pullToRefreshAdapter.loadMoreEnd(true);
-    }
-
-    @Override
-    public void onRefresh() {
-        pullToRefreshAdapter.setEnableLoadMore(false);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                currentPage = 1;
-                getHttpsHtml(currentPage);
-                mSwipeRefreshLayout.setRefreshing(false);
-                pullToRefreshAdapter.setEnableLoadMore(true);
-            }
-        }, delayMillis);
-    }
-
-    @Override
-    public void doBusiness(Context mContext) {
-        getHttpsHtml(currentPage);
-    }
-
-    @Override
-    public void onWidgetClick(View view) {
+    protected Type pageType() {
+        return new TypeToken<List<Funds>>() {
+        }.getType();
     }
 }
