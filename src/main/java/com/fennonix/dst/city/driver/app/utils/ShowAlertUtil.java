@@ -202,7 +202,12 @@ public class ShowAlertUtil {
         builder.setTitle("提示");
         // Prefixing with "" turns a null message into the text "null" instead of throwing.
         builder.setMessage("" + message);
-        builder.setPositiveButton("确定", (dialog, which) -> onClickListener.onPayClick(message));
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onClickListener.onPayClick(message);
+            }
+        });
         builder.create().show();
     }
 
