@@ -61,6 +61,12 @@ class Api {
         for (JsonElement e : seed.getAsJsonArray("comments")) comments.add(ago(e.getAsJsonObject()));
     }
 
+    /** The seed's avatar image becomes upload 0; accounts that name it get its URL on this server. */
+    void seedAvatar(String base) {
+        uploads.add(Base64.getDecoder().decode(s(seed, "avatar")));
+        for (JsonObject a : accounts.values()) if (s(a, "avator").startsWith("uploads/")) a.addProperty("avator", base + s(a, "avator"));
+    }
+
     synchronized JsonElement handle(Req r) {
         String path = r.path;
         int i = path.indexOf("/id/");

@@ -32,6 +32,7 @@ public class Server {
 
     public static Server start(int port) throws IOException {
         Server s = new Server(port);
+        s.api.seedAvatar("http://127.0.0.1:" + s.port() + "/");
         s.http.start();
         s.log("stand-in server listening on http://127.0.0.1:" + s.port());
         return s;

@@ -50,20 +50,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -190,15 +185,7 @@ public class ShipperTest extends AppTest {
 
     @Test
     public void mapShowsMyPositionNearbyDriversWithAvatarsAndTheCitysCarTypes() throws Exception {
-        // Driver 张师傅 gets an avatar (uploaded to the server); the other nearby drivers have none.
-        String token = call("/api/login/login", null, new FormBody.Builder().add("mobile", "13800000001")
-                .add("password", "e10adc3949ba59abbe56e057f20f883e").build()).getAsJsonObject("data").get("token").getAsString();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        String url = call("/api/help/Upload", null, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
-                .addFormDataPart("file", "a.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).get("data").getAsString();
-        call("/shipper/my/index", null, new FormBody.Builder().add("token", token).add("nickname", "张师傅").add("avator", url).add("sex", "1").build());
-
+        // Driver 张师傅 has the seeded avatar; the other nearby drivers have none.
         OwnerMainActivity main = owner();
         idle(1000);
         assertEquals("北京市", ((TextView) main.findViewById(R.id.title)).getText().toString());
