@@ -1,16 +1,9 @@
-// Stands in for the Baidu map SDK's SDKInitializer: keeps the application context (GeoCoder uses it).
+// Stands in for the Baidu map SDK's SDKInitializer: the stand-in map needs no set-up.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    private static Context context;
-
     public static void initialize(Context c) {
-        context = c.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
     }
 }
