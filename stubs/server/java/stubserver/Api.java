@@ -37,8 +37,7 @@ class Api {
     private final Server srv;
     private final JsonObject seed;
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
-    private final List<JsonObject> orders = new ArrayList<>(), withdrawals = new ArrayList<>(), comments = new ArrayList<>(),
-            messages = new ArrayList<>(), feedback = new ArrayList<>();
+    private final List<JsonObject> orders = new ArrayList<>(), withdrawals = new ArrayList<>(), comments = new ArrayList<>(), messages = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>();
     private final List<byte[]> uploads = new ArrayList<>();
     private final Random rnd = new Random();
@@ -106,11 +105,9 @@ class Api {
                 return str(url);
             case "/api/help/version":
                 o = seed.getAsJsonObject("version").deepCopy();
-                return put(o, "is_update", o.get("version_code").getAsInt() > num(r.p("code")) ? 1 : 0,
-                        "url", "http://" + r.host + "/app/" + r.p("type") + "-" + s(o, "version_name") + ".apk");
+                return put(o, "url", "http://" + r.host + "/app/" + r.p("type") + "-" + s(o, "version_name") + ".apk");
             case "/api/help/feedback":
                 if (r.p("content").trim().isEmpty()) throw no("请输入反馈内容");
-                feedback.add(put(new JsonObject(), "uid", s(a, "id"), "content", r.p("content"), "create_time", "" + now()));
                 return done(r, "感谢您的反馈", "feedback from " + s(a, "mobile") + ": " + r.p("content"));
             case "/api/driver/index": return put(new JsonObject(), "work", s(a, "work"));
             case "/api/driver/work":
@@ -123,9 +120,9 @@ class Api {
             case "/api/order/getOrder": return out(order(r.p("id")), pos(r, a));
             case "/api/order/getGrabOrder": o = order(r.p("id")); return put(out(o, pos(r, a)), "end_address", o.get("orderaddress"));
             case "/api/order/getOrderLog":
-                JsonArray logs = new JsonArray();
-                for (JsonElement e : order(r.p("id")).getAsJsonArray("_logs")) logs.add(e);
-                return reverse(logs);
+                JsonArray logs = order(r.p("id")).getAsJsonArray("_logs"), back = new JsonArray();
+                for (int k = logs.size() - 1; k >= 0; k--) back.add(logs.get(k));
+                return back;
             case "/api/order/getaddress":
                 o = order(r.p("id"));
                 JsonObject who = accounts.getOrDefault(s(o, "driver_id"), a);
@@ -285,14 +282,12 @@ class Api {
                 if (!is(o, "order_status", "5")) throw no("运单完成后才能评价");
                 if (is(o, "is_comment", "1")) throw no("您已评价过该运单");
                 if (num(r.p("star")) < 1) throw no("请选择评分");
-                comments.add(put(copy(r.p, new JsonObject(), "label", "content"), "order", s(o, "id"), "star", "" + Math.max(0, Math.min(5, num(r.p("star")))), "create_time", "" + now()));
+                comments.add(put(copy(r.p, new JsonObject(), "label", "content"), "order", s(o, "id"), "star", "" + Math.min(5, num(r.p("star"))), "create_time", "" + now()));
                 o.addProperty("is_comment", "1");
                 return done(r, "感谢您的评价", "comment on order " + s(o, "id"));
             case "/shipper/order/complaints":
                 o = own(a, r.p("send_order_id"));
                 if (r.p("content").trim().length() < 2) throw no("请输入内容");
-                if (!o.has("_complaints")) o.add("_complaints", new JsonArray());
-                o.getAsJsonArray("_complaints").add(r.p("content"));
                 return done(r, "投诉成功", "complaint on order " + s(o, "id") + ": " + r.p("content"));
             case "/shipper/msg/index": return page(r, newest(mineOf(messages, a)));
             default: throw no(404, "接口不存在");
@@ -387,7 +382,7 @@ class Api {
             }
         JsonObject o = driver(a);
         return put(o, "nickname", s(a, "nickname"), "is_vip", a.get("is_vip"), "order_amount", m(all), "month_amount", m(month),
-                "order_num", num(s(o, "num")), "is_review", review(a));
+                "order_num", num(s(o, "num")));
     }
 
     /** Verification record (bean AuthenticationData); with its fields sent it is submitted for review. */
@@ -462,8 +457,8 @@ class Api {
                 "tip", s(seed, "tip"), "excess_amount", m(total * d(seed, "tip")));
         for (String k : new String[]{"subsidy_amount", "coupon_amount", "refunds_amount", "breach_amount", "refunds_status", "pay_type", "is_comment", "driver_id"})
             if (!o.has(k)) o.addProperty(k, "0");
-        for (String k : new String[]{"img", "shipped_img", "remark", "men", "receive_time", "reason", "start_name"}) if (!o.has(k)) o.addProperty(k, "");
-        if (!o.has("_logs")) o.add("_logs", new JsonArray());
+        for (String k : new String[]{"img", "shipped_img", "remark", "men", "receive_time"}) if (!o.has(k)) o.addProperty(k, "");
+        o.add("_logs", new JsonArray());
         o.addProperty("order_sn", "YS" + new SimpleDateFormat("yyyyMMdd").format(new Date(num(s(o, "create_time")) * 1000L)) + String.format("%04d", num(s(o, "id"))));
     }
 
@@ -532,8 +527,7 @@ class Api {
         JsonObject end = lastStop(o);
         JsonArray logs = o.getAsJsonArray("_logs");
         return put(copy(o, new JsonObject(), "id", "order_sn", "start_add", "start_address", "pay_status", "order_status"), "shipping_add", s(end, "shipping_add"),
-                "shipping_address", s(end, "shipping_address"), "end_add", s(end, "shipping_add"), "end_address", s(end, "shipping_address"),
-                "log", logs.size() == 0 ? "" : s(logs.get(logs.size() - 1).getAsJsonObject(), "content"));
+                "shipping_address", s(end, "shipping_address"), "log", s(logs.get(logs.size() - 1).getAsJsonObject(), "content"));
     }
 
     /** The order as the screens read it: stored fields without internal ones, plus destination, driver and distance from pos. */
@@ -589,8 +583,7 @@ class Api {
 
     /** One log line of the order (bean Trace), also sent to its shipper's message list (bean Msg). */
     private void note(JsonObject o, String text, long time) {
-        JsonArray logs = o.getAsJsonArray("_logs");
-        logs.add(put(new JsonObject(), "id", "" + (logs.size() + 1), "order_id", s(o, "id"), "content", text, "create_time", "" + time));
+        o.getAsJsonArray("_logs").add(put(new JsonObject(), "content", text, "create_time", "" + time));
         messages.add(put(new JsonObject(), "id", "" + ++nextMsg, "uid", s(o, "uid"), "title", "运单" + s(o, "order_sn") + "动态", "content", text, "create_time", "" + time));
     }
 
@@ -762,12 +755,6 @@ class Api {
         List<JsonObject> c = new ArrayList<>(l);
         c.sort(Comparator.comparingLong((JsonObject o) -> num(s(o, "create_time"))).thenComparingInt(o -> num(s(o, "id"))).reversed());
         return c;
-    }
-
-    private static JsonArray reverse(JsonArray a) {
-        JsonArray b = new JsonArray();
-        for (int i = a.size() - 1; i >= 0; i--) b.add(a.get(i));
-        return b;
     }
 
     private JsonObject ago(JsonObject o) {

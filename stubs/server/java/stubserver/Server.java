@@ -82,14 +82,13 @@ public class Server {
             r.path = ex.getRequestURI().getPath();
             r.host = ex.getRequestHeaders().getFirst("Host");
             byte[] body = ex.getRequestBody().readAllBytes();
+            parseForm(ex.getRequestURI().getRawQuery(), r.p);
             if (r.path.startsWith("/uploads/") || r.path.equals("/pay/ali")) {
-                parseForm(ex.getRequestURI().getRawQuery(), r.p);
                 byte[] page = api.page(r);
                 String type = r.path.equals("/pay/ali") ? "text/html; charset=utf-8" : URLConnection.guessContentTypeFromName(r.path);
                 send(ex, page == null ? 404 : 200, type == null ? "application/octet-stream" : type, page == null ? new byte[0] : page);
                 return;
             }
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/form-data")) parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9), r);
             else parseForm(new String(body, StandardCharsets.UTF_8), r.p);
