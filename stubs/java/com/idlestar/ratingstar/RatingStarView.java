@@ -15,25 +15,13 @@ public class RatingStarView extends View {
     private final Path star = new Path();
     private float rating;
 
-    public RatingStarView(Context context) {
-        this(context, null);
-    }
-
     public RatingStarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RatingStarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setRating(float rating) {
         this.rating = rating;
         invalidate();
-    }
-
-    public float getRating() {
-        return rating;
     }
 
     @Override

@@ -6,15 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.connect.common.Constants;
-
 public class Tencent {
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(Constants.ERROR_QQ_NOT_INSTALLED, "分享失败，请先安装QQ", null));
+        listener.onError(new UiError("分享失败，请先安装QQ"));
     }
 
     /** No QQ screen is ever opened, so no result belongs to a QQ request. */

@@ -12,7 +12,7 @@ import okhttp3.Call;
 
 public abstract class AVersionService extends Service {
     public static final String VERSION_PARAMS_KEY = "VERSION_PARAMS_KEY";
-    protected VersionParams versionParams;
+    private VersionParams versionParams;
 
     public abstract void onResponses(AVersionService service, String response);
 
@@ -43,7 +43,6 @@ public abstract class AVersionService extends Service {
         intent.putExtra("downloadUrl", downloadUrl);
         intent.putExtra("title", title);
         intent.putExtra("text", updateMsg);
-        intent.putExtra(VERSION_PARAMS_KEY, versionParams);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         stopSelf();

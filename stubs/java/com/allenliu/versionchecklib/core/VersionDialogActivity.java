@@ -9,44 +9,26 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class VersionDialogActivity extends Activity {
-    protected AlertDialog versionDialog;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showVersionDialog();
-    }
-
-    public String getVersionTitle() {
-        return getIntent().getStringExtra("title");
-    }
-
-    public String getVersionUpdateMsg() {
-        return getIntent().getStringExtra("text");
-    }
-
-    public String getDownloadUrl() {
-        return getIntent().getStringExtra("downloadUrl");
-    }
-
-    protected void showVersionDialog() {
-        versionDialog = new AlertDialog.Builder(this)
-                .setTitle(getVersionTitle())
-                .setMessage(getVersionUpdateMsg())
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(getIntent().getStringExtra("title"))
+                .setMessage(getIntent().getStringExtra("text"))
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getDownloadUrl())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("downloadUrl"))));
                     }
                 })
                 .setNegativeButton("取消", null)
                 .create();
-        versionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
             }
         });
-        versionDialog.show();
+        dialog.show();
     }
 }

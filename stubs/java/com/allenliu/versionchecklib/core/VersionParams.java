@@ -6,8 +6,7 @@ import java.io.Serializable;
 public class VersionParams implements Serializable {
     private String requestUrl;
     private Class<? extends AVersionService> service;
-    private Class<?> customDownloadActivityClass = VersionDialogActivity.class;
-    private boolean isSilentDownload;
+    private Class<?> customDownloadActivityClass;
 
     public String getRequestUrl() {
         return requestUrl;
@@ -19,10 +18,6 @@ public class VersionParams implements Serializable {
 
     public Class<?> getCustomDownloadActivityClass() {
         return customDownloadActivityClass;
-    }
-
-    public boolean isSilentDownload() {
-        return isSilentDownload;
     }
 
     public static class Builder {
@@ -43,8 +38,8 @@ public class VersionParams implements Serializable {
             return this;
         }
 
+        // The stand-in never downloads in the background (the app passes false).
         public Builder setSilentDownload(boolean silentDownload) {
-            params.isSilentDownload = silentDownload;
             return this;
         }
 

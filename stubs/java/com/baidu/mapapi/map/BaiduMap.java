@@ -64,7 +64,6 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.create();
-        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;

@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
-    final LocationMode locationMode;
     final boolean enableDirection;
     final BitmapDescriptor customMarker;
     final int accuracyCircleFillColor;
@@ -14,7 +13,6 @@ public class MyLocationConfiguration {
 
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker,
                                    int accuracyCircleFillColor, int accuracyCircleStrokeColor) {
-        this.locationMode = mode;
         this.enableDirection = enableDirection;
         this.customMarker = customMarker;
         this.accuracyCircleFillColor = accuracyCircleFillColor;

@@ -5,12 +5,5 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public abstract class Overlay {
-    BaiduMap map;
-
-    public void remove() {
-        map.overlays.remove(this);
-        map.view.invalidate();
-    }
-
     abstract void draw(Canvas canvas, MapView view, Paint paint);
 }

@@ -1,7 +1,6 @@
 // Replaces utilcode's AppUtils: this app's name and version name.
 package com.blankj.utilcode.util;
 
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public final class AppUtils {
@@ -9,20 +8,13 @@ public final class AppUtils {
     }
 
     public static String getAppName() {
-        PackageInfo pi = packageInfo();
-        return pi == null ? null : pi.applicationInfo.loadLabel(Utils.getApp().getPackageManager()).toString();
+        return Utils.getApp().getApplicationInfo().loadLabel(Utils.getApp().getPackageManager()).toString();
     }
 
     public static String getAppVersionName() {
-        PackageInfo pi = packageInfo();
-        return pi == null ? null : pi.versionName;
-    }
-
-    private static PackageInfo packageInfo() {
         try {
-            return Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0);
+            return Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
             return null;
         }
     }

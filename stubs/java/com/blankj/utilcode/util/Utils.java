@@ -48,16 +48,14 @@ public final class Utils {
     private Utils() {
     }
 
-    /** Called once from Application.onCreate. */
+    /** Called from Application.onCreate (a new app per test: the old one's activities are dropped). */
     public static void init(Application app) {
-        if (sApplication != null) sApplication.unregisterActivityLifecycleCallbacks(mCallbacks);
         sApplication = app;
         sActivityList.clear();
         app.registerActivityLifecycleCallbacks(mCallbacks);
     }
 
     public static Application getApp() {
-        if (sApplication == null) throw new NullPointerException("u should init first");
         return sApplication;
     }
 

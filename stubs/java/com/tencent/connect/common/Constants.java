@@ -1,8 +1,7 @@
-// Stands in for the QQ open SDK's Constants (com.tencent.connect.common): request codes and the error code the stand-in answers.
+// Stands in for the QQ open SDK's Constants (com.tencent.connect.common): the share request codes.
 package com.tencent.connect.common;
 
 public class Constants {
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
 }

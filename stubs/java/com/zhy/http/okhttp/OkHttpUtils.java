@@ -10,22 +10,16 @@ public class OkHttpUtils {
     private static volatile OkHttpUtils mInstance;
     private final OkHttpClient mOkHttpClient;
 
-    public OkHttpUtils(OkHttpClient okHttpClient) {
-        mOkHttpClient = okHttpClient == null ? new OkHttpClient() : okHttpClient;
+    private OkHttpUtils(OkHttpClient okHttpClient) {
+        mOkHttpClient = okHttpClient;
     }
 
-    /** The latest client given wins (each new Application may set its own). */
-    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+    /** The latest client given wins (each new Application sets its own). */
+    public static void initClient(OkHttpClient okHttpClient) {
         mInstance = new OkHttpUtils(okHttpClient);
-        return mInstance;
     }
 
     public static OkHttpUtils getInstance() {
-        if (mInstance == null) {
-            synchronized (OkHttpUtils.class) {
-                if (mInstance == null) mInstance = new OkHttpUtils(null);
-            }
-        }
         return mInstance;
     }
 

@@ -12,16 +12,8 @@ public class TagFlowLayout extends FlowLayout {
     private OnSelectListener mOnSelectListener;
     private final Set<Integer> mSelectedView = new HashSet<>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public interface OnSelectListener {
@@ -40,14 +32,7 @@ public class TagFlowLayout extends FlowLayout {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final TagView container = new TagView(getContext());
             tagView.setDuplicateParentStateEnabled(true);
-            if (tagView.getLayoutParams() != null) {
-                container.setLayoutParams(tagView.getLayoutParams());
-            } else {
-                int m = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-                MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.setMargins(m, m, m, m);
-                container.setLayoutParams(lp);
-            }
+            container.setLayoutParams(tagView.getLayoutParams());
             tagView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             container.addView(tagView);
             addView(container);

@@ -1,4 +1,4 @@
-// Stands in for the Baidu search SDK's RouteLine (one planned route: ends, steps, metres, seconds).
+// Stands in for the Baidu search SDK's RouteLine (one planned route: its ends and steps).
 package com.baidu.mapapi.search.core;
 
 import java.util.List;
@@ -7,15 +7,11 @@ public class RouteLine<T> {
     private final RouteNode starting;
     private final RouteNode terminal;
     private final List<T> steps;
-    private final int distance;
-    private final int duration;
 
-    protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps, int distance, int duration) {
+    protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps) {
         this.starting = starting;
         this.terminal = terminal;
         this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public RouteNode getStarting() {
@@ -28,15 +24,5 @@ public class RouteLine<T> {
 
     public List<T> getAllStep() {
         return steps;
-    }
-
-    /** Metres. */
-    public int getDistance() {
-        return distance;
-    }
-
-    /** Seconds. */
-    public int getDuration() {
-        return duration;
     }
 }

@@ -4,5 +4,5 @@ package com.baidu.mapapi.search.core;
 public class SearchResult {
     public ERRORNO error = ERRORNO.NO_ERROR;
 
-    public enum ERRORNO {NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR, NETWORK_ERROR}
+    public enum ERRORNO {NO_ERROR, AMBIGUOUS_ROURE_ADDR}
 }

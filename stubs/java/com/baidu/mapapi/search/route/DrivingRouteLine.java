@@ -8,8 +8,8 @@ import com.baidu.mapapi.search.core.RouteNode;
 import java.util.List;
 
 public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
-    DrivingRouteLine(RouteNode starting, RouteNode terminal, List<DrivingStep> steps, int distance, int duration) {
-        super(starting, terminal, steps, distance, duration);
+    DrivingRouteLine(RouteNode starting, RouteNode terminal, List<DrivingStep> steps) {
+        super(starting, terminal, steps);
     }
 
     public static class DrivingStep {

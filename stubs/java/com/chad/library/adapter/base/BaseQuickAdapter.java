@@ -1,7 +1,6 @@
 // Replaces BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (support RecyclerView): rows, header, empty view, load-more footer.
 package com.chad.library.adapter.base;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -19,28 +18,22 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int ALPHAIN = 0x00000001;
-    public static final int SCALEIN = 0x00000002;
-    public static final int SLIDEIN_BOTTOM = 0x00000003;
     public static final int SLIDEIN_LEFT = 0x00000004;
-    public static final int SLIDEIN_RIGHT = 0x00000005;
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int EMPTY_VIEW = 0x00000555;
-    private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_END = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
     private RecyclerView mRecyclerView;
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mNextLoadEnable, mLoadMoreEnable, mLoading, mLoadEndGone;
-    private int mLoadMoreStatus = STATUS_DEFAULT;
-    private int mAnimationType;
+    private boolean mNextLoadEnable, mLoadMoreEnable, mLoading;
+    /** The footer shows "loading" (set when it is bound). */
+    private boolean mLoadMoreShown;
     private boolean mOpenAnimationEnable;
     private int mLastPosition = -1;
 
@@ -59,17 +52,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         if (mRequestLoadMoreListener != null) {
             mNextLoadEnable = true;
             mLoadMoreEnable = true;
             mLoading = false;
-            mLoadMoreStatus = STATUS_DEFAULT;
+            mLoadMoreShown = false;
         }
         mLastPosition = -1;
         notifyDataSetChanged();
@@ -124,7 +113,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) return 0;
-        if (!mNextLoadEnable && mLoadEndGone) return 0;
+        if (!mNextLoadEnable) return 0;
         return mData.isEmpty() ? 0 : 1;
     }
 
@@ -139,36 +128,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (oldCount == 1 && newCount == 0) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else if (oldCount == 0 && newCount == 1) {
-            mLoadMoreStatus = STATUS_DEFAULT;
+            mLoadMoreShown = false;
             notifyItemInserted(getLoadMoreViewPosition());
         }
     }
 
-    public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mNextLoadEnable = true;
-        mLoadMoreStatus = STATUS_DEFAULT;
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** No more pages: the footer goes away (gone) or says so. */
+    /** No more pages: the footer goes away (the app always passes gone = true). */
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
         mLoading = false;
         mNextLoadEnable = false;
-        mLoadEndGone = gone;
-        if (gone) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
-            mLoadMoreStatus = STATUS_END;
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
+        notifyItemRemoved(getLoadMoreViewPosition());
     }
 
     private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1 || mLoadMoreStatus != STATUS_DEFAULT) return;
-        mLoadMoreStatus = STATUS_LOADING;
+        if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1 || mLoadMoreShown) return;
+        mLoadMoreShown = true;
         if (!mLoading) {
             mLoading = true;
             Runnable request = new Runnable() {
@@ -182,9 +157,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The app only asks for SLIDEIN_LEFT. */
     public void openLoadAnimation(int animationType) {
         mOpenAnimationEnable = true;
-        mAnimationType = animationType;
     }
 
     @Override
@@ -204,12 +179,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         View view;
         if (viewType == HEADER_VIEW) view = detach(mHeaderLayout);
         else if (viewType == EMPTY_VIEW) view = detach(mEmptyLayout);
         else if (viewType == LOADING_VIEW) view = createLoadMoreView();
-        else view = mLayoutInflater.inflate(mLayoutResId, parent, false);
+        else view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         return (K) new BaseViewHolder(view);
     }
 
@@ -233,10 +207,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         autoLoadMore(position);
         int type = holder.getItemViewType();
         if (type == 0) {
-            convert(holder, getItem(position - getHeaderLayoutCount()));
+            convert(holder, mData.get(position - getHeaderLayoutCount()));
         } else if (type == LOADING_VIEW) {
-            ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_LOADING ? "正在加载中..."
-                    : mLoadMoreStatus == STATUS_END ? "没有更多数据" : "");
+            ((TextView) holder.itemView).setText(mLoadMoreShown ? "正在加载中..." : "");
         }
     }
 
@@ -246,23 +219,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (!mOpenAnimationEnable || holder.getItemViewType() != 0 || holder.getLayoutPosition() <= mLastPosition) return;
         mLastPosition = holder.getLayoutPosition();
         View v = holder.itemView;
-        Animator a;
-        switch (mAnimationType) {
-            case SCALEIN:
-                a = ObjectAnimator.ofFloat(v, "scaleX", .5f, 1f);
-                break;
-            case SLIDEIN_BOTTOM:
-                a = ObjectAnimator.ofFloat(v, "translationY", v.getMeasuredHeight(), 0);
-                break;
-            case SLIDEIN_LEFT:
-                a = ObjectAnimator.ofFloat(v, "translationX", -v.getRootView().getWidth(), 0);
-                break;
-            case SLIDEIN_RIGHT:
-                a = ObjectAnimator.ofFloat(v, "translationX", v.getRootView().getWidth(), 0);
-                break;
-            default:
-                a = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
-        }
-        a.setDuration(300).start();
+        ObjectAnimator.ofFloat(v, "translationX", -v.getRootView().getWidth(), 0).setDuration(300).start();
     }
 }

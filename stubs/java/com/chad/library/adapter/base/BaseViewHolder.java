@@ -9,8 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.idlestar.ratingstar.RatingStarView;
-
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
@@ -67,9 +65,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setRating(int viewId, float rating) {
-        View view = getView(viewId);
-        if (view instanceof RatingStarView) ((RatingStarView) view).setRating(rating);
-        else ((RatingBar) view).setRating(rating);
+        ((RatingBar) getView(viewId)).setRating(rating);
         return this;
     }
 }

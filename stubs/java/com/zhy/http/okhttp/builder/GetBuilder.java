@@ -1,17 +1,13 @@
-// Replaces okhttputils' GetBuilder: a GET with the params appended to the query.
+// Replaces okhttputils' GetBuilder: a GET of the URL (the app adds no params to a GET).
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
-import java.util.Map;
-
-import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
     @Override
     public RequestCall build() {
-        HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, String> p : params.entrySet()) u.addQueryParameter(p.getKey(), p.getValue());
-        return new RequestCall(requestBuilder(u.build().toString()).get().build(), id);
+        return new RequestCall(new Request.Builder().url(url).get().build(), id);
     }
 }

@@ -6,16 +6,29 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+    private final Map<String, String> params = new LinkedHashMap<>();
     private final List<Object[]> files = new ArrayList<>();
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
+
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params.putAll(params);
+        return this;
+    }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new Object[]{name, filename, file});
@@ -39,6 +52,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
             }
             body = b.build();
         }
-        return new RequestCall(requestBuilder(url).post(body).build(), id);
+        return new RequestCall(new Request.Builder().url(url).post(body).build(), id);
     }
 }

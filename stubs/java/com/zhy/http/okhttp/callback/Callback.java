@@ -9,9 +9,6 @@ public abstract class Callback<T> {
     public void onBefore(Request request, int id) {
     }
 
-    public void onAfter(int id) {
-    }
-
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
     public abstract void onError(Call call, Exception e, int id);

@@ -47,7 +47,6 @@ public class RequestCall {
                                 @Override
                                 public void run() {
                                     callback.onResponse(o, id);
-                                    callback.onAfter(id);
                                 }
                             });
                         } catch (Exception e) {
@@ -68,7 +67,6 @@ public class RequestCall {
             @Override
             public void run() {
                 callback.onError(call, e, id);
-                callback.onAfter(id);
             }
         });
     }

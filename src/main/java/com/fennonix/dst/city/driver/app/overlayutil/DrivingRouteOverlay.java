@@ -1,3 +1,4 @@
+// Stands in for the Baidu map demo's DrivingRouteOverlay: the line through a driving route's steps, start and end markers.
 package com.fennonix.dst.city.driver.app.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -12,10 +13,7 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows one driving route: the line through its steps and markers at the start and the end.
- */
-public class DrivingRouteOverlay extends OverlayManager {
+public abstract class DrivingRouteOverlay extends OverlayManager {
     private DrivingRouteLine mRouteLine;
 
     public DrivingRouteOverlay(BaiduMap baiduMap) {
@@ -29,30 +27,19 @@ public class DrivingRouteOverlay extends OverlayManager {
     @Override
     public List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> options = new ArrayList<>();
-        if (mRouteLine == null) {
-            return options;
-        }
         List<LatLng> points = new ArrayList<>();
         for (DrivingRouteLine.DrivingStep step : mRouteLine.getAllStep()) {
             points.addAll(step.getWayPoints());
         }
-        if (points.size() > 1) {
-            options.add(new PolylineOptions().points(points).color(0xFF3385FF).width(10));
-        }
+        options.add(new PolylineOptions().points(points).color(0xFF3385FF).width(10));
         options.add(new MarkerOptions().position(mRouteLine.getStarting().getLocation()).icon(getStartMarker()));
         options.add(new MarkerOptions().position(mRouteLine.getTerminal().getLocation()).icon(getTerminalMarker()));
         return options;
     }
 
-    /** Start marker icon; null shows a plain dot. */
-    public BitmapDescriptor getStartMarker() {
-        return null;
-    }
+    public abstract BitmapDescriptor getStartMarker();
 
-    /** End marker icon; null shows a plain dot. */
-    public BitmapDescriptor getTerminalMarker() {
-        return null;
-    }
+    public abstract BitmapDescriptor getTerminalMarker();
 
     /** A tap on one of this route's markers is taken by the route. */
     @Override

@@ -1,3 +1,4 @@
+// Stands in for the Baidu map demo's OverlayManager: puts a group of overlays on a BaiduMap and frames them.
 package com.fennonix.dst.city.driver.app.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -12,9 +13,6 @@ import com.baidu.mapapi.model.LatLngBounds;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Puts a group of overlays on a BaiduMap, takes them off again and frames them in the view.
- */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     BaiduMap mBaiduMap;
     List<Overlay> mOverlayList = new ArrayList<>();
@@ -27,24 +25,13 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     public abstract List<OverlayOptions> getOverlayOptions();
 
     public final void addToMap() {
-        removeFromMap();
         for (OverlayOptions options : getOverlayOptions()) {
             mOverlayList.add(mBaiduMap.addOverlay(options));
         }
     }
 
-    public final void removeFromMap() {
-        for (Overlay overlay : mOverlayList) {
-            overlay.remove();
-        }
-        mOverlayList.clear();
-    }
-
     /** Centres and zooms the map so every marker and line point is in view. */
     public void zoomToSpan() {
-        if (mOverlayList.isEmpty()) {
-            return;
-        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Overlay overlay : mOverlayList) {
             if (overlay instanceof Marker) {
