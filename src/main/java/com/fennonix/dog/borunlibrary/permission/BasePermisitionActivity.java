@@ -32,9 +32,6 @@ public class BasePermisitionActivity extends AppCompatActivity {
 
     /** Checks again (e.g. back from the system settings) and tells the listener once all are granted. */
     public void onResumeCheckPermission() {
-        if (permissions == null) {
-            return;
-        }
         if (missing().isEmpty()) {
             listener.doAllPermissionAllow();
         } else {
@@ -55,7 +52,7 @@ public class BasePermisitionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSION || listener == null) {
+        if (requestCode != REQUEST_PERMISSION) {
             return;
         }
         for (int result : grantResults) {

@@ -59,13 +59,9 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.borun_submit) {
-            if (listener != null) {
-                listener.onClick(this, true);
-            }
+            listener.onClick(this, true);
         } else {
-            if (listener != null) {
-                listener.onClick(this, false);
-            }
+            listener.onClick(this, false);
             dismiss();
         }
     }

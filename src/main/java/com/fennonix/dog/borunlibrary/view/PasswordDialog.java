@@ -36,9 +36,7 @@ public class PasswordDialog extends Dialog {
         findViewById(R.id.borun_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.click();
-                }
+                listener.click();
                 dismiss();
             }
         });

@@ -58,9 +58,7 @@ public class DatePicker extends Dialog {
             @Override
             public void onClick(View v) {
                 time.set(date.getYear(), date.getMonth(), date.getDayOfMonth(), hour.getValue(), minute.getValue(), 0);
-                if (listener != null) {
-                    listener.onDateTimeSet(DatePicker.this, String.format(Locale.CHINA, "%02d:%02d", hour.getValue(), minute.getValue()));
-                }
+                listener.onDateTimeSet(DatePicker.this, String.format(Locale.CHINA, "%02d:%02d", hour.getValue(), minute.getValue()));
                 dismiss();
             }
         });

@@ -44,7 +44,6 @@ public abstract class BasePageListActivity<T> extends BaseTitleAcitvity implemen
         this.url = url;
     }
 
-    /** The list's adapter over the given data. */
     protected abstract BaseQuickAdapter<T, BaseViewHolder> createAdapter(List<T> data);
 
     /** The type of one page of the answer, a List of T. */

@@ -6,15 +6,11 @@ package com.fennonix.dst.city.driver.app.bean;
  */
 public class City {
     private String name;
-    private String province;
     private String pinyin;
-    private String code;
 
     public City(String name, String province, String pinyin, String code) {
         this.name = name;
-        this.province = province;
         this.pinyin = pinyin;
-        this.code = code;
     }
 
     public String getName() {
@@ -25,9 +21,6 @@ public class City {
         return pinyin;
     }
 
-    /**
-     * First letter of the pinyin, upper case.
-     */
     public String getSection() {
         return pinyin.substring(0, 1).toUpperCase();
     }

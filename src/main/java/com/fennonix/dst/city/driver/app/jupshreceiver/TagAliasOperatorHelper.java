@@ -20,9 +20,6 @@ public class TagAliasOperatorHelper {
         return mInstance;
     }
 
-    /**
-     * Only alias actions are handled; set and delete are the two the app sends.
-     */
     public void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
         if (!tagAliasBean.isAliasAction) {
             return;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Puts a group of overlays on a BaiduMap, takes them off again and frames them in the view.
+ * Puts a group of overlays on a BaiduMap and frames them in the view.
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     BaiduMap mBaiduMap;
@@ -27,17 +27,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     public abstract List<OverlayOptions> getOverlayOptions();
 
     public final void addToMap() {
-        removeFromMap();
         for (OverlayOptions options : getOverlayOptions()) {
             mOverlayList.add(mBaiduMap.addOverlay(options));
         }
-    }
-
-    public final void removeFromMap() {
-        for (Overlay overlay : mOverlayList) {
-            overlay.remove();
-        }
-        mOverlayList.clear();
     }
 
     /** Centres and zooms the map so every marker and line point is in view. */

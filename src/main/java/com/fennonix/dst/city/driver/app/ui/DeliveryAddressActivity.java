@@ -142,7 +142,6 @@ public class DeliveryAddressActivity extends BaseTitleAcitvity {
         params.put("shipping_address", shipping.getShipping_address());
         params.put("end_lng", shipping.getEnd_lng());
         params.put("end_lat", shipping.getEnd_lat());
-        // An edit keeps the address's id and default flag; a new address is not the default.
         if (mShipping != null) {
             params.put("id", "" + mShipping.getId());
             params.put("is_default", "" + mShipping.getIs_default());

@@ -97,7 +97,6 @@ public class MessageNoticActivity extends BaseTitleAcitvity implements BaseQuick
 
                         totalPage = total;
 
-                        // Page 1 replaces the list, later pages append.
                         if (page <= 1) data.clear();
                         data.addAll(list);
                         pullToRefreshAdapter.setNewData(data);

@@ -98,7 +98,6 @@ public class PickLocationActivity extends BaseTitleAcitvity {
                 }
                 myPosition = new PoiFennoNix();
                 myPosition.setShow(1);
-                // Without an address the position is named by its coordinates.
                 myPosition.name = location.getAddrStr() != null ? location.getAddrStr() : location.getLatitude() + "," + location.getLongitude();
                 myPosition.address = "";
                 myPosition.location = new LatLng(location.getLatitude(), location.getLongitude());

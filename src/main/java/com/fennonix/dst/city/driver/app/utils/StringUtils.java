@@ -13,9 +13,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class StringUtils {
 
-    /**
-     * Lower-case hex md5 of the UTF-8 bytes.
-     */
     public static String md5(String string) {
         try {
             byte[] bytes = MessageDigest.getInstance("MD5").digest(string.getBytes(StandardCharsets.UTF_8));
