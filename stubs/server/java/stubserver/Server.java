@@ -47,7 +47,12 @@ public class Server {
 
     public void stop() { http.stop(0); }
 
-    public List<String> log() { return log; }
+    /** What the server has logged so far (a copy: the server goes on logging). */
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
 
     void log(String line) {
         System.out.println(line);

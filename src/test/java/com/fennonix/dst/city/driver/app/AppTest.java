@@ -10,6 +10,7 @@ import com.fennonix.dog.borunlibrary.permission.impl.PermissionUsage;
 import com.fennonix.dst.city.driver.app.ui.DriverMainActivity;
 import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Dispatcher;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -61,6 +65,14 @@ public abstract class AppTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** Screens of earlier tests are never destroyed: a fresh EventBus keeps them from answering this test's events. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -83,6 +95,12 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request of the app is on its way and every answer has been handled. */
+    public static void quiet() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the network to be quiet", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -172,6 +172,7 @@ public class WalletTest extends AppTest {
         assertEquals("13800000003", text(set, R.id.phone));
         click(set, R.id.tv_getcode);
         waitFor("SMS code", () -> logged("SMS code for 13800000003: "));
+        waitForToast("验证码已发送");
         Matcher m = Pattern.compile("SMS code for 13800000003: (\\d{4})").matcher(String.join("\n", server.log()));
         assertTrue(m.find());
         type(set.getWindow().getDecorView(), R.id.password, "654321");

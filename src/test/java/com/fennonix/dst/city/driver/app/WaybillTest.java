@@ -465,6 +465,7 @@ public class WaybillTest extends AppTest {
     }
 
     static void settle() {
+        quiet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
