@@ -152,10 +152,16 @@ public abstract class AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
+    /** Starts SplashActivity as the launcher does. */
+    public static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app(), SplashActivity.class.getName())).setup().get();
+    }
+
     /** Starts the app from its launcher and logs in through the login screen; answers the home screen. */
     public static DriverMainActivity loginAs(String mobile, String password) {
         device();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = next(splash, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);

@@ -498,7 +498,7 @@ public class DriverHomeTest extends AppTest {
         PreferencesDB.getInstance().setToken("0123456789abcdef0123456789abcdef");
         app().onCreate();
         device();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         later(2000);
         DriverMainActivity home = next(splash, DriverMainActivity.class);
         Dialog d = dialog("登录已过期，请重新登录");

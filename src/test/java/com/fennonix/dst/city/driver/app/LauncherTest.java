@@ -17,7 +17,7 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void launcherLeadsToLoginWhenNoTokenIsSaved() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = next(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());

@@ -318,7 +318,7 @@ public class MyTabTest extends AppTest {
     /** Registers a new account from the launcher; answers the verification form that registration opens. */
     static AuthenticationDataActivity register(String mobile) {
         device();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = next(splash, LoginActivity.class);
         login.findViewById(R.id.tv_register).performClick();

@@ -46,6 +46,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,6 +185,7 @@ public class ShipperTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mapShowsMyPositionNearbyDriversWithAvatarsAndTheCitysCarTypes() throws Exception {
         // Driver 张师傅 has the seeded avatar; the other nearby drivers have none.
         OwnerMainActivity main = owner();
@@ -192,6 +194,9 @@ public class ShipperTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(screen(main), screen(main).contains("小面包车 | 1.8*1.3*1.1米   0.6吨 | 30元 （5公里起步价） | 3元 / 公里"));
+        // the card's last line shows in full
+        TextView price = pager.findViewById(R.id.price);
+        assertEquals(price.getLayout().getHeight(), price.getHeight());
         Object map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
         List<?> overlays = (List<?>) field(map, "overlays");
         waitFor("driver marker", () -> overlays.size() == 1);

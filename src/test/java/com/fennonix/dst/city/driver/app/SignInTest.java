@@ -38,7 +38,7 @@ public class SignInTest extends AppTest {
     /** Opens the login screen from the launcher. */
     static LoginActivity loginScreen() {
         device();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return next(splash, LoginActivity.class);
     }
@@ -75,7 +75,7 @@ public class SignInTest extends AppTest {
         waitFor("duty state", () -> server.log().stream().anyMatch(l -> l.contains("/api/driver/index -> 200")));
 
         // the launcher now skips the login screen
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(DriverMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -226,7 +226,11 @@ public class SignInTest extends AppTest {
         ResetPasswordActivity reset = next(set, ResetPasswordActivity.class);
         assertEquals("13800000001", ((EditText) reset.findViewById(R.id.et_user_name)).getText().toString());
         set.findViewById(R.id.pro_layout).performClick();
-        next(set, SplashActivity.class);
+        SplashActivity splash = next(set, SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // 功能介绍 shows the splash and returns to 设置: no second home screen
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
 
         set.findViewById(R.id.exit_rl).performClick();
         LoginActivity login = next(set, LoginActivity.class);

@@ -37,7 +37,8 @@ public class StartApp extends AppTest {
             waitFor("login", () -> !MyApplication.token.isEmpty() || !toast().isEmpty());
         }
         Class<? extends Activity> launcher = "owner".equals(System.getProperty("launcher")) ? OwnerMainActivity.class : SplashActivity.class;
-        Activity screen = Robolectric.buildActivity(launcher).setup().get();
+        Activity screen = Robolectric.buildActivity(launcher, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app(), launcher.getName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent intent;
         while ((intent = shadowOf(screen).getNextStartedActivity()) != null && screen.isFinishing()) {

@@ -8,7 +8,8 @@ import android.os.Handler;
 import com.fennonix.dst.city.driver.app.MyApplication;
 import com.fennonix.dst.city.driver.app.R;
 
-/** The launcher: shows the splash, then the home screen when a login is saved, else the login screen. */
+/** The splash. From the launcher it goes on to the home screen when a login is saved, else to the login screen;
+ *  opened from 设置 → 功能介绍 it only shows and returns. */
 public class SplashActivity extends Activity {
 
     @Override
@@ -18,8 +19,9 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(SplashActivity.this,
-                        MyApplication.token.isEmpty() ? LoginActivity.class : DriverMainActivity.class));
+                if (Intent.ACTION_MAIN.equals(getIntent().getAction()))
+                    startActivity(new Intent(SplashActivity.this,
+                            MyApplication.token.isEmpty() ? LoginActivity.class : DriverMainActivity.class));
                 finish();
             }
         }, 1500);
