@@ -74,7 +74,7 @@ class Api {
             path = path.substring(0, i);
         }
         if (path.startsWith("/api/money/check/pwd/")) {
-            r.p.put("pwd", path.substring(21));
+            r.p.put("pwd", path.substring("/api/money/check/pwd/".length()));
             path = "/api/money/check/pwd";
         }
         JsonObject a = path.matches("/api/(login|help/(vsend|config|Upload|version)).*") ? null : me(r), o;
@@ -172,7 +172,7 @@ class Api {
             case "/api/order/reason":
                 o = mine(r, a, "1234");
                 if (r.p("reason").trim().isEmpty()) throw no("请输入取消原因");
-                move(put(o, "reason", "司机取消：" + r.p("reason")), "6", "司机取消运单：" + r.p("reason"));
+                move(o, "6", "司机取消运单：" + r.p("reason"));
                 done(r, "取消成功", null);
                 return str("1");
             case "/api/order/appeal":
@@ -258,7 +258,7 @@ class Api {
                 o = own(a, r.p("id"));
                 if (!"0123".contains(s(o, "order_status"))) throw no("运单已启运或已结束，无法取消");
                 double breach = is(o, "order_status", "0") ? 0 : dbl(m(d(o, "order_amount") * BREACH));
-                put(o, "breach_amount", m(breach), "reason", "货主取消：原因" + r.p("reason"));
+                put(o, "breach_amount", m(breach));
                 if (is(o, "pay_status", "1")) put(o, "refunds_status", "1", "refunds_amount", m(d(o, "order_amount") - breach));
                 move(o, "6", "货主已取消运单");
                 return done(r, "取消成功", null);
@@ -312,7 +312,7 @@ class Api {
         if (!mobile.matches("1\\d{10}")) throw no("请输入正确的手机号码");
         if (byMobile(mobile) != null) throw no("该手机号已注册");
         useCode(mobile, r.p("checkcode"));
-        JsonObject a = put(copy(r.p, new JsonObject(), "mobile", "password", "invitecode"), "id", "" + (accounts.size() + 1), "nickname", "司机" + mobile.substring(7),
+        JsonObject a = put(copy(r.p, new JsonObject(), "mobile", "password"), "id", "" + (accounts.size() + 1), "nickname", "司机" + mobile.substring(7),
                 "avator", "", "sex", "1", "is_vip", 0, "work", "0", "driver_type", 0, "bonus", 0, "addresses", new JsonArray(), "car", put(new JsonObject(), "is_review", 0));
         accounts.put(s(a, "id"), a);
         return session(r, a, "注册成功");
@@ -401,18 +401,16 @@ class Api {
     /** Ratings of the driver; type 1 good (4-5 stars), 2 medium (3), 3 poor (0-2), else all. */
     private JsonElement myComment(Req r, JsonObject a) {
         int[] n = new int[4];
-        double sum = 0;
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : newest(comments)) {
             if (!is(order(s(c, "order")), "driver_id", s(a, "id"))) continue;
-            sum += d(c, "star");
             int kind = d(c, "star") >= 4 ? 1 : d(c, "star") >= 3 ? 2 : 3;
             n[kind]++;
             n[0]++;
             if (num(r.p("type")) == 0 || num(r.p("type")) == kind) l.add(c);
         }
         return put(new JsonObject(), "allCount", n[0], "good", n[1], "medium", n[2], "short", n[3],
-                "star", n[0] == 0 ? "5.0" : String.format("%.1f", sum / n[0]), "list", page(r, l));
+                "star", s(driver(a), "star"), "list", page(r, l));
     }
 
     // ---------- orders ----------

@@ -38,11 +38,6 @@ public class Server {
         return s;
     }
 
-    public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]));
-        Thread.currentThread().join();
-    }
-
     public int port() { return http.getAddress().getPort(); }
 
     public void stop() { http.stop(0); }

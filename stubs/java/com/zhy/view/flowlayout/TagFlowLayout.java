@@ -47,7 +47,6 @@ public class TagFlowLayout extends FlowLayout {
                 }
             };
             container.setOnClickListener(toggle);
-            tagView.setOnClickListener(toggle);
         }
     }
 }

@@ -1,26 +1,20 @@
 package com.fennonix.dog.borunlibrary.callback;
 
 import com.fennonix.dog.borunlibrary.utils.LoginAgain;
-import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * Reads the server envelope {"code", "msg", "data", "total", "extra"}: 200 goes to ok, any other
  * code (and a failed or unreadable answer, code -1) to fail; 299 also posts LoginAgain.
  */
-abstract class EnvelopeCallback extends Callback<String> {
+abstract class EnvelopeCallback extends StringCallback {
     static final String NET_ERROR = "网络异常，请稍后重试";
-
-    @Override
-    public String parseNetworkResponse(Response response, int id) throws Exception {
-        return response.body().string();
-    }
 
     @Override
     public void onError(Call call, Exception e, int id) {

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.fennonix.dst.city.driver.app.utils.SelectPicturePop;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +16,6 @@ import java.io.OutputStream;
 
 /** Takes a photo with the camera app or picks one from the album and hands back a local file path. */
 public class CropImageUtils {
-    private static final String AUTHORITY = "com.fennonix.dst.city.driver.app.fileprovider";
     private static final int REQUEST_CAMERA = 0x5C01;
     private static final int REQUEST_ALBUM = 0x5C02;
     private static CropImageUtils instance;
@@ -40,7 +41,7 @@ public class CropImageUtils {
         file.getParentFile().mkdirs();
         photoPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, AUTHORITY, file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, SelectPicturePop.FILE_CONTENT_FILEPROVIDER, file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CAMERA);
     }

@@ -1,39 +1,12 @@
 package com.fennonix.dog.borunlibrary.transform;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import java.security.MessageDigest;
-
-/** Crops the image to a circle. */
-public class GlideCircleTransform extends BitmapTransformation {
-    private static final String ID = "com.fennonix.dog.borunlibrary.transform.GlideCircleTransform";
+/** Crops the image to a circle: Glide's CircleCrop. */
+public class GlideCircleTransform extends CircleCrop {
 
     public GlideCircleTransform(Context context) {
-    }
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GlideCircleTransform;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(CHARSET));
     }
 }

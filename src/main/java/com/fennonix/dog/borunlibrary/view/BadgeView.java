@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 /** A count badge drawn over the top-right corner of a target view. */
 public class BadgeView extends TextView {
 
@@ -19,19 +21,15 @@ public class BadgeView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTextSize(11);
-        setPadding(dp(4), 0, dp(4), 0);
+        setPadding(SizeUtils.dp2px(4), 0, SizeUtils.dp2px(4), 0);
         setBadgeBackgroundColor(Color.RED);
         setVisibility(GONE);
-    }
-
-    int dp(int dp) {
-        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     public void setBadgeBackgroundColor(int color) {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(color);
-        bg.setCornerRadius(dp(9));
+        bg.setCornerRadius(SizeUtils.dp2px(9));
         setBackground(bg);
     }
 
@@ -44,7 +42,7 @@ public class BadgeView extends TextView {
     /** Margins in dp. */
     public void setBadgeMargin(int left, int top, int right, int bottom) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        lp.setMargins(dp(left), dp(top), dp(right), dp(bottom));
+        lp.setMargins(SizeUtils.dp2px(left), SizeUtils.dp2px(top), SizeUtils.dp2px(right), SizeUtils.dp2px(bottom));
         setLayoutParams(lp);
     }
 

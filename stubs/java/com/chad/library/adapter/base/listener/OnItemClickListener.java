@@ -35,7 +35,6 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.onTouchEvent(e);
     }
 
     @Override

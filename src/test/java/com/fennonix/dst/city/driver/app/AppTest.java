@@ -6,6 +6,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import com.fennonix.dog.borunlibrary.permission.impl.PermissionUsage;
 import com.fennonix.dst.city.driver.app.ui.DriverMainActivity;
 import com.fennonix.dst.city.driver.app.ui.LoginActivity;
@@ -29,14 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
+import cn.jpush.android.api.JPushInterface;
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -158,12 +170,82 @@ public abstract class AppTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app(), SplashActivity.class.getName())).setup().get();
     }
 
-    /** Starts the app from its launcher and logs in through the login screen; answers the home screen. */
-    public static DriverMainActivity loginAs(String mobile, String password) {
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app's clock run (delayed posts, countdowns). */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Asks the server with the app's current token; answers the envelope. */
+    public static JsonObject ask(String path, String... kv) throws IOException {
+        return askAs(MyApplication.token, path, kv);
+    }
+
+    public static JsonObject askAs(String token, String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request rq = new Request.Builder().url(System.getProperty("api.base") + path).post(form.build()).build();
+        try (Response rs = new OkHttpClient().newCall(rq).execute()) {
+            return JsonParser.parseString(rs.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** A JPush custom message, as the receiver gets it. */
+    public static void push(String type, String data, String msg) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("type", type);
+        extra.add("data", data.startsWith("{") ? JsonParser.parseString(data) : new JsonPrimitive(data));
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app().getPackageName()).setPackage(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, msg).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString());
+        app().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for an SMS code on a register/reset screen and reads it from the server's log. */
+    public static String smsCode(Activity a, String mobile) {
+        type(a, R.id.et_user_name, mobile);
+        int seen = server.log().size();
+        a.findViewById(R.id.tv_getcode).performClick();
+        Pattern p = Pattern.compile("SMS code for " + mobile + ": (\\d{4})");
+        String[] code = new String[1];
+        waitFor("sms code", () -> {
+            for (String l : server.log().subList(seen, server.log().size())) {
+                Matcher m = p.matcher(l);
+                if (m.find()) code[0] = m.group(1);
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Opens the login screen from the launcher. */
+    public static LoginActivity loginScreen() {
         device();
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        LoginActivity login = next(splash, LoginActivity.class);
+        return next(splash, LoginActivity.class);
+    }
+
+    /** Starts the app from its launcher and logs in through the login screen; answers the home screen. */
+    public static DriverMainActivity loginAs(String mobile, String password) {
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_user_pass)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

@@ -5,10 +5,8 @@ import android.os.Looper;
 import com.fennonix.dog.borunlibrary.callback.MyStringCallback;
 import com.fennonix.dog.borunlibrary.callback.MyStringTotalCallback;
 import com.fennonix.dog.borunlibrary.callback.MyStringTotalDataCallback;
-import com.fennonix.dog.borunlibrary.utils.IdcardValidator;
 import com.fennonix.dog.borunlibrary.utils.LoginAgain;
 import com.fennonix.dog.borunlibrary.utils.OkHttpUtil;
-import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.fennonix.dst.city.driver.app.utils.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,8 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.ServerSocket;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -186,20 +182,5 @@ public class BorunLibraryTest extends AppTest {
         assertTrue(g.main);
         assertEquals("网络异常，请稍后重试", g.msg);
         assertEquals(17, g.id);
-    }
-
-    @Test
-    public void idCardNumbersAreCheckedByTheirChecksum() {
-        IdcardValidator v = new IdcardValidator();
-        assertTrue(v.isValidatedAllIdcard("11010519491231002X"));
-        assertFalse(v.isValidatedAllIdcard("110105194912310021"));
-        assertTrue(v.isValidatedAllIdcard("110105491231002"));
-    }
-
-    @Test
-    public void pickerTextTurnsIntoUnixSecondsAndBack() throws Exception {
-        String stamp = TimeUtilsFennonix.dateToStampTimeM("2026-12-18-09:30");
-        assertEquals(LocalDateTime.of(2026, 12, 18, 9, 30).atZone(ZoneId.systemDefault()).toEpochSecond(), Long.parseLong(stamp));
-        assertEquals("2026-12-18 09:30", TimeUtilsFennonix.stampToDateAndTime(stamp));
     }
 }

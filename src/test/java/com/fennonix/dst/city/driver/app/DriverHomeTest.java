@@ -30,8 +30,6 @@ import com.fennonix.dst.city.driver.app.utils.PreferencesDB;
 import com.fennonix.dst.city.driver.app.utils.StringUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -39,15 +37,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 import stubserver.Server;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,26 +48,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the driver's home screen, from the launcher, against the stand-in server. The server lives for the class:
- * by name, the hall test runs before the tests that grab or refuse its orders. */
+/** Issue 7: the driver's home screen, from the launcher, against the stand-in server. Tests run by name: the hall
+ * test runs before the tests that grab or refuse its orders. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DriverHomeTest extends AppTest {
 
     // ---- helpers
-
-    /** Asks the server with the app's current token; answers the envelope. */
-    static JsonObject ask(String path, String... kv) throws Exception {
-        return askAs(MyApplication.token, path, kv);
-    }
-
-    static JsonObject askAs(String token, String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", token);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request rq = new Request.Builder().url("http://127.0.0.1:" + server.port() + path).post(form.build()).build();
-        try (okhttp3.Response rs = new OkHttpClient().newCall(rq).execute()) {
-            return JsonParser.parseString(rs.body().string()).getAsJsonObject();
-        }
-    }
 
     static List<String> ids(JsonElement list) {
         List<String> out = new ArrayList<>();
@@ -92,26 +71,11 @@ public class DriverHomeTest extends AppTest {
         return (int) server.log().stream().filter(l -> l.startsWith("POST " + path + " ")).count();
     }
 
-    /** Lets the app's clock run (delayed posts, countdowns). */
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Gives answers the server has already logged time to reach the app. */
-    static void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static DriverMainActivity home(String mobile) {
         int asked = requests("/api/driver/index");
         DriverMainActivity home = loginAs(mobile, "123456");
         waitFor("duty state and dispatch list", () -> requests("/api/driver/index") > asked && list(home, 0).getAdapter() != null);
-        settle();
+        quiet();
         return home;
     }
 
@@ -141,16 +105,6 @@ public class DriverHomeTest extends AppTest {
             return rv.getChildCount() > 1 && rv.getChildAt(1).findViewById(R.id.parent_view) != null;
         });
         return rv.getChildAt(1);
-    }
-
-    static void push(String type, String data, String msg) {
-        JsonObject extra = new JsonObject();
-        extra.addProperty("type", type);
-        extra.add("data", data.startsWith("{") ? JsonParser.parseString(data) : new JsonPrimitive(data));
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app().getPackageName()).setPackage(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, msg).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString());
-        app().sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Dialog dialog(String text) {
@@ -235,7 +189,7 @@ public class DriverHomeTest extends AppTest {
         assertEquals(39.915, driver.get("lat").getAsDouble(), 1e-6);
         assertEquals(116.404, driver.get("lng").getAsDouble(), 1e-6);
         // the dispatch list is asked for after the prices
-        List<String> log = new ArrayList<>(server.log());
+        List<String> log = server.log();
         int prices = -1, after = -1;
         for (int i = 0; i < log.size(); i++) {
             if (prices < 0 && log.get(i).startsWith("POST /api/help/config ")) prices = i;
@@ -433,7 +387,7 @@ public class DriverHomeTest extends AppTest {
         int asked = requests("/api/order/getGrabOrder");
         push("6", "{\"id\": \"" + open.get(1) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
         waitFor("second offer", () -> requests("/api/order/getGrabOrder") > asked);
-        settle();
+        quiet();
         assertEquals(pop, shadowOf(app()).getLatestPopupWindow());
         View v = pop.getContentView();
         TextView button = v.findViewById(R.id.tv_grab_dialog);

@@ -25,8 +25,6 @@ public class HereGeocoder {
         address.setAdminArea("北京市");
         address.setLocality("北京市");
         address.setAddressLine(0, "北京市东城区东长安街");
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
         return Collections.singletonList(address);
     }
 }

@@ -6,7 +6,6 @@ import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 

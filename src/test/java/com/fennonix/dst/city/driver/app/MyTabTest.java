@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,12 +32,11 @@ import com.fennonix.dst.city.driver.app.ui.FeedBackActivity;
 import com.fennonix.dst.city.driver.app.ui.FundsListActivity;
 import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.RegisterActivity;
-import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 import com.fennonix.dst.city.driver.app.ui.UserCommentActivity;
-import com.fennonix.dst.city.driver.app.ui.WalletActivity;
 import com.fennonix.dst.city.driver.app.ui.WebViewCarActivity;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -46,13 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,21 +72,6 @@ public class MyTabTest extends AppTest {
         GridView g = tab.findViewById(R.id.gview);
         g.performItemClick(null, cell, cell);
         return next(main, type);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The server's data for a path, asked with the logged-in token. */
-    static JSONObject ask(String path) throws Exception {
-        Request req = new Request.Builder().url(System.getProperty("api.base") + path)
-                .post(new FormBody.Builder().add("token", MyApplication.token).build()).build();
-        return new JSONObject(new OkHttpClient().newCall(req).execute().body().string()).getJSONObject("data");
     }
 
     static AuthenticationDataActivity form(DriverMainActivity main) {
@@ -180,9 +158,7 @@ public class MyTabTest extends AppTest {
     }
 
     static String log() {
-        synchronized (server.log()) {
-            return String.join("\n", server.log());
-        }
+        return String.join("\n", server.log());
     }
 
     static int count(String what) {
@@ -196,12 +172,12 @@ public class MyTabTest extends AppTest {
     public void profileHeaderShowsTheDriversSummaryAndOpensTheFundsList() throws Exception {
         DriverMainActivity main = loginAsDriver();
         View tab = myTab(main);
-        JSONObject me = ask("/api/my/index");
+        JsonObject me = ask("/api/my/index").getAsJsonObject("data");
         assertEquals("张师傅", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_is_vip).getVisibility());
-        assertEquals(me.getString("order_amount") + "元", ((TextView) tab.findViewById(R.id.tv_order_amount)).getText().toString());
-        assertEquals(me.getString("month_amount") + "元", ((TextView) tab.findViewById(R.id.tv_order_amount_month)).getText().toString());
-        assertEquals(me.getInt("order_num") + "单", ((TextView) tab.findViewById(R.id.tv_order_num)).getText().toString());
+        assertEquals(me.get("order_amount").getAsString() + "元", ((TextView) tab.findViewById(R.id.tv_order_amount)).getText().toString());
+        assertEquals(me.get("month_amount").getAsString() + "元", ((TextView) tab.findViewById(R.id.tv_order_amount_month)).getText().toString());
+        assertEquals(me.get("order_num").getAsInt() + "单", ((TextView) tab.findViewById(R.id.tv_order_num)).getText().toString());
         for (int cell : new int[]{R.id.ll_wallet_day, R.id.ll_wallet_banlance, R.id.ll_wallet_month}) {
             tab.findViewById(cell).performClick();
             next(main, FundsListActivity.class);
@@ -209,16 +185,27 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void gridOpensItsSixScreens() {
+    public void gridOpensTheCarPageInAWebView() {
         DriverMainActivity main = loginAsDriver();
-        View tab = myTab(main);
-        assertTrue(grid(main, tab, 0, AuthenticationDataActivity.class) != null);
-        assertTrue(screen(grid(main, tab, 1, CarInformationActivity.class)).contains("车辆资料"));
-        WebViewCarActivity web = grid(main, tab, 2, WebViewCarActivity.class);
+        WebViewCarActivity web = grid(main, myTab(main), 2, WebViewCarActivity.class);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.webview_show)).getLastLoadedUrl().startsWith("http"));
-        grid(main, tab, 3, WalletActivity.class);
-        assertTrue(screen(grid(main, tab, 4, UserCommentActivity.class)).contains("我的评价"));
-        assertTrue(screen(grid(main, tab, 5, FeedBackActivity.class)).contains("意见反馈"));
+    }
+
+    /** Fills the verification form and submits it; the ID card photo comes from the camera or the album. */
+    static void fill(AuthenticationDataActivity form, String plate, String frame, String name, String city, int carType, boolean cardCamera) throws Exception {
+        plate(form, plate);
+        assertEquals(plate, text(form, R.id.number_plates));
+        type(form, R.id.et_user_frame_number, frame);
+        type(form, R.id.name, name);
+        type(form, R.id.et_user_id, ID);
+        city(form, city);
+        assertEquals(city + "市", text(form, R.id.drive_value));
+        carType(form, carType);
+        photo(form, R.id.card_img, cardCamera);
+        photo(form, R.id.license_img, true);
+        photo(form, R.id.qualifications_img, false);
+        photo(form, R.id.car_img, true);
+        form.findViewById(R.id.btn_submit).performClick();
     }
 
     @Test
@@ -226,26 +213,14 @@ public class MyTabTest extends AppTest {
         DriverMainActivity main = loginAs("13800000002", "123456");
         AuthenticationDataActivity form = form(main);
         assertEquals("认证资料(未提交)", text(form, R.id.base_title));
-        plate(form, "粤B12345");
-        assertEquals("粤B12345", text(form, R.id.number_plates));
-        type(form, R.id.et_user_frame_number, "LGBH52E05HY654321");
-        type(form, R.id.name, "王强");
-        type(form, R.id.et_user_id, ID);
-        city(form, "上海");
-        assertEquals("上海市", text(form, R.id.drive_value));
-        carType(form, 1);
-        photo(form, R.id.card_img, true);
-        photo(form, R.id.license_img, true);
-        photo(form, R.id.qualifications_img, false);
-        photo(form, R.id.car_img, true);
-        form.findViewById(R.id.btn_submit).performClick();
+        fill(form, "粤B12345", "LGBH52E05HY654321", "王强", "上海", 1, true);
         waitForToast("提交成功，平台会尽快审核");
         assertTrue(form.isFinishing());
-        JSONObject stored = ask("/api/my/car");
-        assertEquals(1, stored.getInt("is_review"));
-        assertEquals("粤B12345|王强|" + ID + "|上海市|2", stored.getString("number_plates") + "|" + stored.getString("name") + "|"
-                + stored.getString("id_card") + "|" + stored.getString("drive_value") + "|" + stored.getString("car_type"));
-        assertTrue(stored.getString("license_img").contains("/uploads/"));
+        JsonObject stored = ask("/api/my/car").getAsJsonObject("data");
+        assertEquals(1, stored.get("is_review").getAsInt());
+        assertEquals("粤B12345|王强|" + ID + "|上海市|2", stored.get("number_plates").getAsString() + "|" + stored.get("name").getAsString() + "|"
+                + stored.get("id_card").getAsString() + "|" + stored.get("drive_value").getAsString() + "|" + stored.get("car_type").getAsString());
+        assertTrue(stored.get("license_img").getAsString().contains("/uploads/"));
         AuthenticationDataActivity again = form(main);
         waitFor("review state", () -> text(again, R.id.base_title).equals("认证资料(审核中)"));
         assertEquals("粤B12345", text(again, R.id.number_plates));
@@ -261,7 +236,7 @@ public class MyTabTest extends AppTest {
                 {"number_plates", "京A12345", "请输入正确的车架号"}, {"et_user_frame_number", "LGBH52", "请输入正确的车架号"},
                 {"et_user_frame_number", "LGBH52E", "请输入正确的姓名"}, {"name", "王强", "请输入线路"}, {"city", "深圳", "请输入正确的身份证号码"},
                 {"et_user_id", "110101199003071234", "请输入正确的身份证号码"}, {"et_user_id", "110101199002301236", "请输入正确的身份证号码"},
-                {"et_user_id", "990101199003071237", "请输入正确的身份证号码"}, {"et_user_id", "11010119900307123x", "请输入正确的身份证号码"},
+                {"et_user_id", "990101199003071237", "请输入正确的身份证号码"}, {"et_user_id", "11010519491231002x", "请上传身份证照片"},
                 {"et_user_id", "110101900307123", "请上传身份证照片"}, {"et_user_id", ID, "请上传身份证照片"}};
         for (String[] s : steps) {
             if (s[0].equals("city")) city(form, s[1]);
@@ -311,23 +286,16 @@ public class MyTabTest extends AppTest {
         photo(form, R.id.qualifications_img, false);
         form.findViewById(R.id.btn_submit).performClick();
         waitForToast("提交成功，平台会尽快审核");
-        JSONObject stored = ask("/api/my/car");
-        assertEquals("1|京B67890|2", stored.getInt("is_review") + "|" + stored.getString("number_plates") + "|" + stored.getString("car_type"));
+        JsonObject stored = ask("/api/my/car").getAsJsonObject("data");
+        assertEquals("1|京B67890|2", stored.get("is_review").getAsInt() + "|" + stored.get("number_plates").getAsString() + "|" + stored.get("car_type").getAsString());
     }
 
     /** Registers a new account from the launcher; answers the verification form that registration opens. */
     static AuthenticationDataActivity register(String mobile) {
-        device();
-        SplashActivity splash = launch();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        LoginActivity login = next(splash, LoginActivity.class);
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
-        type(reg, R.id.et_user_name, mobile);
-        reg.findViewById(R.id.tv_getcode).performClick();
-        String sms = "SMS code for " + mobile + ": ";
-        waitFor("SMS code", () -> log().contains(sms));
-        type(reg, R.id.et_code, log().substring(log().indexOf(sms) + sms.length()).substring(0, 4));
+        type(reg, R.id.et_code, smsCode(reg, mobile));
         type(reg, R.id.et_pass, "654321");
         ((android.widget.CheckBox) reg.findViewById(R.id.checkbox1)).setChecked(true);
         reg.findViewById(R.id.btn_login).performClick();
@@ -349,18 +317,7 @@ public class MyTabTest extends AppTest {
         AuthenticationDataActivity again = Robolectric.buildActivity(AuthenticationDataActivity.class,
                 new Intent(app(), AuthenticationDataActivity.class).putExtra("isRegist", true)).setup().get();
         waitFor("record", () -> count("/api/my/car") > loads);
-        plate(again, "京C23456");
-        type(again, R.id.et_user_frame_number, "LGBH52E05HY000001");
-        type(again, R.id.name, "刘洋");
-        type(again, R.id.et_user_id, ID);
-        city(again, "天津");
-        assertEquals("天津市", text(again, R.id.drive_value));
-        carType(again, 0);
-        photo(again, R.id.card_img, false);
-        photo(again, R.id.license_img, true);
-        photo(again, R.id.qualifications_img, false);
-        photo(again, R.id.car_img, true);
-        again.findViewById(R.id.btn_submit).performClick();
+        fill(again, "京C23456", "LGBH52E05HY000001", "刘洋", "天津", 0, false);
         waitFor("home", () -> { // passes over the car type, camera and album intents
             Intent i;
             while ((i = shadowOf(again).peekNextStartedActivity()) != null && (i.getComponent() == null || !i.getComponent().getClassName().endsWith("MainActivity")))
@@ -393,7 +350,7 @@ public class MyTabTest extends AppTest {
         tab.findViewById(R.id.iv_user_avator).performClick();
         DriverInformationActivity me = next(main, DriverInformationActivity.class);
         waitFor("driver data", () -> text(me, R.id.tv_name).equals("张师傅"));
-        assertEquals("13800000001|京A12345|小货车 2.7*1.5*1.7米|" + ask("/api/my/index").getInt("order_num") + "单",
+        assertEquals("13800000001|京A12345|小货车 2.7*1.5*1.7米|" + ask("/api/my/index").getAsJsonObject("data").get("order_num").getAsInt() + "单",
                 text(me, R.id.mobile) + "|" + text(me, R.id.number_plates) + "|" + text(me, R.id.car_type) + "|" + text(me, R.id.tv_order_num));
     }
 

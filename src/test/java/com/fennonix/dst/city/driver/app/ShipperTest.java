@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +41,6 @@ import com.fennonix.dst.city.driver.app.ui.ShipperForDriverActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,18 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-
-import cn.jpush.android.api.JPushInterface;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,20 +73,16 @@ public class ShipperTest extends AppTest {
         return home.get();
     }
 
-    static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        idle(0);
+        later(0);
     }
 
     /** Hands the result of a screen opened for a result back to its caller. */
     static void back(Activity from, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(0);
+        later(0);
     }
 
     /** The device stands at lat/lng; the place picker offers it as my position, which is picked. */
@@ -153,35 +138,11 @@ public class ShipperTest extends AppTest {
 
     static void menu(OwnerMainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nv_menu_left)).getMenu().performIdentifierAction(item, 0);
-        idle(0);
-    }
-
-    /** A request to the stand-in server as the app makes it; answers the envelope. */
-    static JsonObject call(String path, String token, RequestBody body) throws Exception {
-        if (body == null) body = new FormBody.Builder().add("token", token).build();
-        try (Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("http://127.0.0.1:" + server.port() + path).post(body).build()).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
-    static JsonObject call(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", MyApplication.token);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return call(path, null, form.build());
+        later(0);
     }
 
     static JsonObject newestOrder() throws Exception {
-        return call("/shipper/order/index").getAsJsonArray("data").get(0).getAsJsonObject();
-    }
-
-    static void push(String type, String data, String msg) {
-        JsonObject extra = new JsonObject();
-        extra.addProperty("type", type);
-        extra.addProperty("data", data);
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, msg).putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()));
-        idle(0);
+        return ask("/shipper/order/index").getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
     @Test
@@ -189,7 +150,7 @@ public class ShipperTest extends AppTest {
     public void mapShowsMyPositionNearbyDriversWithAvatarsAndTheCitysCarTypes() throws Exception {
         // Driver 张师傅 has the seeded avatar; the other nearby drivers have none.
         OwnerMainActivity main = owner();
-        idle(1000);
+        later(1000);
         assertEquals("北京市", ((TextView) main.findViewById(R.id.title)).getText().toString());
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -213,16 +174,6 @@ public class ShipperTest extends AppTest {
         for (String p : parts) {
             at = text.indexOf(p, at);
             assertTrue(p + " in " + text, at >= 0);
-        }
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -325,7 +276,7 @@ public class ShipperTest extends AppTest {
     public void drawerHeaderShowsTotalsAndItsMenuOpensTheShippersScreens() throws Exception {
         OwnerMainActivity main = owner();
         View header = header(main);
-        JsonObject left = call("/shipper/my/left").getAsJsonObject("data");
+        JsonObject left = ask("/shipper/my/left").getAsJsonObject("data");
         waitFor("header", () -> ((TextView) header.findViewById(R.id.name)).getText().toString().equals("李女士"));
         assertEquals(left.get("order_num").getAsString(), ((TextView) header.findViewById(R.id.order_num)).getText().toString());
         assertEquals(left.get("order_amount").getAsString(), ((TextView) header.findViewById(R.id.order_amount)).getText().toString());
@@ -360,8 +311,8 @@ public class ShipperTest extends AppTest {
         company.setText("北京顺达物流有限公司");
         click(data, R.id.base_subtitle);
         waitFor("saved", () -> server.log().contains("POST /shipper/my/shipper -> 200 保存成功"));
-        assertEquals("北京顺达物流有限公司", call("/shipper/my/shipper").getAsJsonObject("data").get("company_name").getAsString());
-        assertEquals("李娜", call("/shipper/my/shipper").getAsJsonObject("data").get("name").getAsString());
+        assertEquals("北京顺达物流有限公司", ask("/shipper/my/shipper").getAsJsonObject("data").get("company_name").getAsString());
+        assertEquals("李娜", ask("/shipper/my/shipper").getAsJsonObject("data").get("name").getAsString());
 
         header(main).findViewById(R.id.avator).performClick();
         PersionInfoActivity info = next(main, PersionInfoActivity.class);
@@ -383,7 +334,7 @@ public class ShipperTest extends AppTest {
         ((RadioButton) again.findViewById(R.id.tv_user_sex_radioMale)).setChecked(true);
         click(again, R.id.base_subtitle);
         waitFor("saved", () -> server.log().contains("POST /shipper/my/index -> 200 保存成功"));
-        JsonObject me = call("/shipper/my/index").getAsJsonObject("data");
+        JsonObject me = ask("/shipper/my/index").getAsJsonObject("data");
         assertEquals("李娜", me.get("nickname").getAsString());
         assertEquals("1", me.get("sex").getAsString());
     }
@@ -397,7 +348,7 @@ public class ShipperTest extends AppTest {
         inOrder(screen(book), "周建华 | 13700000001 | 王府井百货", "刘洋 | 13700000012 | 国贸大厦");
         rv.getChildAt(1).findViewById(R.id.checkbox1).performClick();
         waitFor("default moved", () -> server.log().contains("POST /shipper/index/saveAddress -> 200 保存成功"));
-        JsonArray saved = call("/shipper/index/myAddress").getAsJsonArray("data");
+        JsonArray saved = ask("/shipper/index/myAddress").getAsJsonArray("data");
         assertEquals(0, saved.get(0).getAsJsonObject().get("is_default").getAsInt());
         assertEquals(1, saved.get(1).getAsJsonObject().get("is_default").getAsInt());
         rows(book, 2).getChildAt(0).findViewById(R.id.tv_delete).performClick();
@@ -430,7 +381,7 @@ public class ShipperTest extends AppTest {
         ((EditText) edit.findViewById(R.id.et_name)).setText("何晶");
         click(edit, R.id.btn_confirm);
         waitFor("edited", () -> shadowOf(edit).peekNextStartedActivity() != null);
-        saved = call("/shipper/index/myAddress").getAsJsonArray("data");
+        saved = ask("/shipper/index/myAddress").getAsJsonArray("data");
         assertEquals(2, saved.size());
         JsonObject he = saved.get(1).getAsJsonObject();
         assertEquals("何晶", he.get("shipping_name").getAsString());
@@ -444,14 +395,14 @@ public class ShipperTest extends AppTest {
         click(main, R.id.subtitle);
         MessageNoticActivity msgs = next(main, MessageNoticActivity.class);
         // The list loads the next page as its end comes into view; each page adds to what shows.
-        String first = row(call("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
-        String second = row(call("/shipper/msg/index", "page", "2").getAsJsonArray("data").get(0));
+        String first = row(ask("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
+        String second = row(ask("/shipper/msg/index", "page", "2").getAsJsonArray("data").get(0));
         waitFor("pages 1 and 2", () -> shown(msgs).contains(first) && shown(msgs).contains(second));
 
-        call("/shipper/order/again", "id", "12");
-        String added = row(call("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
+        ask("/shipper/order/again", "id", "12");
+        String added = row(ask("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
         msgs.onRefresh();
-        idle(1000);
+        later(1000);
         waitFor("refreshed", () -> shown(msgs).startsWith("< | 消息通知 | " + added));
     }
 
@@ -475,7 +426,7 @@ public class ShipperTest extends AppTest {
         assertEquals("中关村大厦", again.get("end_add").getAsString());
         assertEquals("0", again.get("order_status").getAsString());
 
-        String driver = call("/shipper/index/getDriver", "id", "4").get("data").toString();
+        String driver = ask("/shipper/index/getDriver", "id", "4").get("data").toString();
         push("8", driver, "司机已接单");
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());

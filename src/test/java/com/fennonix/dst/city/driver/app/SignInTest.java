@@ -1,6 +1,5 @@
 package com.fennonix.dst.city.driver.app;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,35 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
-
-    /** Opens the login screen from the launcher. */
-    static LoginActivity loginScreen() {
-        device();
-        SplashActivity splash = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return next(splash, LoginActivity.class);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Asks for an SMS code on a register/reset screen and reads it from the server's log. */
-    static String smsCode(Activity a, String mobile) {
-        type(a, R.id.et_user_name, mobile);
-        int seen = server.log().size();
-        a.findViewById(R.id.tv_getcode).performClick();
-        Pattern p = Pattern.compile("SMS code for " + mobile + ": (\\d{4})");
-        String[] code = new String[1];
-        waitFor("sms code", () -> {
-            for (String l : server.log().subList(seen, server.log().size())) {
-                Matcher m = p.matcher(l);
-                if (m.find()) code[0] = m.group(1);
-            }
-            return code[0] != null;
-        });
-        return code[0];
-    }
 
     @Test
     public void loginSavesTheSessionAndFillsTheFormNextTime() {
@@ -126,7 +94,11 @@ public class SignInTest extends AppTest {
         waitForToast("验证码已发送");
 
         reg.findViewById(R.id.textTiaokuan).performClick();
-        next(reg, WebViewShowActivity.class);
+        WebViewShowActivity terms = next(reg, WebViewShowActivity.class);
+        assertTrue(screen(terms).contains("服务条款"));
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview_show)).getLastLoadedUrl().endsWith("/html/terms/driverterms"));
+        terms.findViewById(R.id.base_back).performClick();
+        assertTrue(terms.isFinishing());
         type(reg, R.id.et_code, code);
         type(reg, R.id.et_pass, "abcdef");
         // the first tap ticks the agreement box instead of registering
@@ -245,22 +217,11 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void aboutAndTermsShowTheirContent() {
+    public void aboutShowsItsContent() {
         SettingActivity set = settings();
         set.findViewById(R.id.about_layout).performClick();
         AboutActivity about = next(set, AboutActivity.class);
         String s = screen(about);
         assertTrue(s, s.contains("关于") && s.contains("版本号：1.0") && s.contains("客服电话 | 400-000-0000"));
-
-        set.findViewById(R.id.exit_rl).performClick();
-        LoginActivity login = next(set, LoginActivity.class);
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = next(login, RegisterActivity.class);
-        reg.findViewById(R.id.textTiaokuan).performClick();
-        WebViewShowActivity terms = next(reg, WebViewShowActivity.class);
-        assertTrue(screen(terms).contains("服务条款"));
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview_show)).getLastLoadedUrl().endsWith("/html/terms/driverterms"));
-        terms.findViewById(R.id.base_back).performClick();
-        assertTrue(terms.isFinishing());
     }
 }

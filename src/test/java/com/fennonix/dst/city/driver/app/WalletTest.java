@@ -38,16 +38,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -74,10 +70,6 @@ public class WalletTest extends AppTest {
         WalletActivity w = next(main, WalletActivity.class);
         waitFor("balances", () -> text(w, R.id.driver_amount).contains("账户资金"));
         return w;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void type(View root, int id, String s) {
@@ -142,7 +134,7 @@ public class WalletTest extends AppTest {
     }
 
     static boolean logged(String line) {
-        return new ArrayList<>(server.log()).stream().anyMatch(l -> l.contains(line));
+        return server.log().stream().anyMatch(l -> l.contains(line));
     }
 
     @Test
@@ -334,10 +326,7 @@ public class WalletTest extends AppTest {
     public void incomeListPagesThroughTheRecords() throws Exception {
         DriverMainActivity main = loginAsDriver();
         // a fifth record: the driver completes his shipped order 10
-        String answer = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/order/complete")
-                .post(new FormBody.Builder().add("token", MyApplication.token).add("id", "10").add("img", "http://x/receipt.png").build()).build())
-                .execute().body().string();
-        assertTrue(answer, answer.contains("\"code\":200"));
+        assertEquals(200, ask("/api/order/complete", "id", "10", "img", "http://x/receipt.png").get("code").getAsInt());
         WalletActivity w = wallet(main);
         click(w, R.id.tv_shouru_details);
         FundsListActivity funds = next(w, FundsListActivity.class);

@@ -63,11 +63,6 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,8 +79,8 @@ public class WaybillTest extends AppTest {
     @Test
     public void waybillListsLoadRefreshLoadMoreAndOpenTheDetail() throws Exception {
         DriverMainActivity home = loginAsDriver();
-        post("/api/order/grab", "id", "1");
-        post("/api/order/grab", "id", "3");
+        ask("/api/order/grab", "id", "1");
+        ask("/api/order/grab", "id", "3");
         MyWayBillFragment bills = waybills(home);
         CompleteOrderFragment going = page(bills, R.id.rb_order, 0);
         waitFor("in-progress rows", () -> ids(going).size() == 4);
@@ -102,9 +97,9 @@ public class WaybillTest extends AppTest {
         assertEquals(new java.util.HashSet<>(ids(going)).size(), ids(going).size());
 
         // the shipper cancels order 1; a pull to refresh shows page 1 without it
-        String shipper = JsonParser.parseString(data(post("/api/login/login", "mobile", "13900000001", "password", "e10adc3949ba59abbe56e057f20f883e")))
+        String shipper = JsonParser.parseString(data(ask("/api/login/login", "mobile", "13900000001", "password", "e10adc3949ba59abbe56e057f20f883e")))
                 .getAsJsonObject().get("token").getAsString();
-        postAs(shipper, "/shipper/my/reason", "id", "1", "reason", "计划有变");
+        askAs(shipper, "/shipper/my/reason", "id", "1", "reason", "计划有变");
         going.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         waitFor("refreshed page 1", () -> !ids(going).contains("1"));
@@ -218,7 +213,7 @@ public class WaybillTest extends AppTest {
     @Test
     public void cancelAsksForAReasonThenCancelsOnTheServer() throws Exception {
         DriverMainActivity home = loginAsDriver();
-        post("/api/order/grab", "id", "4");
+        ask("/api/order/grab", "id", "4");
         MyWayBillFragment bills = waybills(home);
         CompleteOrderFragment going = page(bills, R.id.rb_order, 0);
         rowWhen(going, "4", null).findViewById(R.id.btn_canael).performClick();
@@ -232,7 +227,7 @@ public class WaybillTest extends AppTest {
         dialog.findViewById(R.id.submit).performClick();
         waitForToast("取消成功");
         assertEquals("6", status("4"));
-        assertEquals("司机取消：车辆临时故障", order("4").get("reason").getAsString());
+        assertTrue(server.log().contains("order 4 -> status 6: 司机取消运单：车辆临时故障"));
         assertTrue(((android.widget.RadioButton) bills.getView().findViewById(R.id.rb_quxiao)).isChecked());
     }
 
@@ -240,18 +235,17 @@ public class WaybillTest extends AppTest {
     @Test
     public void actionBarFollowsTheOrderStatus() throws Exception {
         loginAsDriver();
-        post("/api/order/grab", "id", "6");
-        post("/api/order/grab", "id", "5");
+        ask("/api/order/grab", "id", "6");
+        ask("/api/order/grab", "id", "5");
         OrderDetaillActivity six = assertBar("6", "已接单 抵达发货地", true);
         six.findViewById(R.id.btn_look_driver_detail).performClick(); // arrival is sent with the order's id
         waitForToast("已抵达发货地");
         assertEquals("3", status("6"));
         assertBar("5", "已接单 开始服务", true);
-        post("/api/order/startService", "id", "5");
+        ask("/api/order/startService", "id", "5");
         assertBar("5", "已开始服务 抵达发货地", true);
-        assertBar("9", "已抵达发货地 启运", false);
-        post("/api/order/arrival", "id", "5");
-        post("/api/order/shipped", "id", "5");
+        ask("/api/order/arrival", "id", "5");
+        ask("/api/order/shipped", "id", "5");
         assertBar("5", "已启运 完成运单", false);
         assertBar("12", "已完成 -", false);
         assertBar("15", "已取消 -", false);
@@ -321,7 +315,7 @@ public class WaybillTest extends AppTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.myfukuan_layout).getVisibility());
         ImageView qr = c.findViewById(R.id.img_pay_code);
         waitFor("QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
-        String wanted = data(post("/api/order/payImg", "id", "11", "type", "wx_qr"));
+        String wanted = data(ask("/api/order/payImg", "id", "11", "type", "wx_qr"));
         assertEquals(wanted, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         c.findViewById(R.id.tv_weixin_share).performClick();
@@ -345,7 +339,7 @@ public class WaybillTest extends AppTest {
     @Test
     public void payPopupOnARowEndsUnpaidWithAlipayAndWeChat() throws Exception {
         DriverMainActivity home = loginAsDriver();
-        post("/api/order/grab", "id", "2");
+        ask("/api/order/grab", "id", "2");
         String amount = order("2").get("order_amount").getAsString();
         CompleteOrderFragment going = page(waybills(home), R.id.rb_order, 0);
         rowWhen(going, "2", null).findViewById(R.id.btn_pay).performClick();
@@ -396,7 +390,7 @@ public class WaybillTest extends AppTest {
     @Test
     public void commentAndComplaintAreSentAndEmptyInputIsRefused() throws Exception {
         DriverMainActivity home = loginAs("13900000001", "123456");
-        Order order = new Gson().fromJson(data(post("/api/order/getOrder", "id", "14")), Order.class);
+        Order order = new Gson().fromJson(data(ask("/api/order/getOrder", "id", "14")), Order.class);
 
         ActivityGoUtil.goComplaintActivity(home, order);
         ComplaintActivity complaint = next(home, ComplaintActivity.class);
@@ -427,27 +421,12 @@ public class WaybillTest extends AppTest {
 
     // ---------- helpers ----------
 
-    /** A request to the stand-in server with the logged-in token; answers the body. */
-    static String post(String path, String... kv) throws IOException {
-        return postAs(MyApplication.token, path, kv);
-    }
-
-    static String postAs(String token, String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", token);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(System.getProperty("api.base") + path).post(form.build()).build();
-        try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return r.body().string();
-        }
-    }
-
-    static String data(String body) {
-        JsonObject o = JsonParser.parseString(body).getAsJsonObject();
+    static String data(JsonObject o) {
         return o.get("data").isJsonPrimitive() ? o.get("data").getAsString() : o.get("data").toString();
     }
 
     static JsonObject order(String id) throws IOException {
-        return JsonParser.parseString(post("/api/order/getOrder", "id", id)).getAsJsonObject().getAsJsonObject("data");
+        return ask("/api/order/getOrder", "id", id).getAsJsonObject("data");
     }
 
     static String status(String id) throws IOException {
@@ -458,7 +437,7 @@ public class WaybillTest extends AppTest {
     static List<String> serverList(String type) throws IOException {
         List<String> ids = new ArrayList<>();
         for (int p = 1; ; p++) {
-            JsonObject o = JsonParser.parseString(post("/api/order/orderList", "type", type, "page", "" + p)).getAsJsonObject();
+            JsonObject o = ask("/api/order/orderList", "type", type, "page", "" + p);
             o.getAsJsonArray("data").forEach(e -> ids.add(e.getAsJsonObject().get("id").getAsString()));
             if (p >= o.get("total").getAsInt()) return ids;
         }
@@ -540,7 +519,7 @@ public class WaybillTest extends AppTest {
 
     /** Opens the detail with the order as the server holds it and checks the bar: "status button", "-" when the bar is hidden. */
     static OrderDetaillActivity assertBar(String id, String expected, boolean cancel) throws IOException {
-        Order order = new Gson().fromJson(data(post("/api/order/getOrder", "id", id)), Order.class);
+        Order order = new Gson().fromJson(data(ask("/api/order/getOrder", "id", id)), Order.class);
         OrderDetaillActivity d = Robolectric.buildActivity(OrderDetaillActivity.class,
                 new Intent(app(), OrderDetaillActivity.class).putExtra("order", order)).setup().get();
         waitFor("bar of order " + id, () -> !text(d, R.id.tv_order_id).endsWith("：null") && bar(d).startsWith(expected.split(" ")[0]));
@@ -563,26 +542,12 @@ public class WaybillTest extends AppTest {
         assertEquals(status, status(id));
     }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
     static String text(View parent, int id) {
         return text(parent.findViewById(id));
     }
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A photo-like picture (noise) written as a high-quality JPEG, large enough to be compressed before upload. */

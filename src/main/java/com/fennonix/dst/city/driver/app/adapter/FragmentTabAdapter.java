@@ -3,13 +3,12 @@ package com.fennonix.dst.city.driver.app.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.util.ArrayList;
 
 /**
- * Shows the fragment of the checked RadioButton (n-th RadioButton of the group = n-th fragment) in
+ * Shows the fragment of the checked RadioButton (n-th child of the group = n-th fragment) in
  * the container, hiding the others. Fragment 0 shows at start.
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
@@ -30,19 +29,10 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int index = 0;
-        for (int i = 0; i < rgs.getChildCount(); i++) {
-            if (!(rgs.getChildAt(i) instanceof RadioButton)) {
-                continue;
-            }
-            if (rgs.getChildAt(i).getId() == checkedId) {
-                showTab(index);
-                if (onRgsExtraCheckedChangedListener != null) {
-                    onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(radioGroup, checkedId, index);
-                }
-                return;
-            }
-            index++;
+        int index = rgs.indexOfChild(rgs.findViewById(checkedId));
+        showTab(index);
+        if (onRgsExtraCheckedChangedListener != null) {
+            onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(radioGroup, checkedId, index);
         }
     }
 

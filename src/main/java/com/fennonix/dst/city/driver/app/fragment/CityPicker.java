@@ -195,7 +195,7 @@ public class CityPicker extends DialogFragment {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                mAllCities.add(new City(o.getString("name"), o.getString("province"), o.getString("pinyin"), o.getString("code")));
+                mAllCities.add(new City(o.getString("name"), null, o.getString("pinyin"), null));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

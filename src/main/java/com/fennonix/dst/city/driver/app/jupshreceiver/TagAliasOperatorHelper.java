@@ -21,9 +21,6 @@ public class TagAliasOperatorHelper {
     }
 
     public void handleAction(Context context, int sequence, TagAliasBean tagAliasBean) {
-        if (!tagAliasBean.isAliasAction) {
-            return;
-        }
         switch (tagAliasBean.action) {
             case ACTION_SET:
                 JPushInterface.setAlias(context, sequence, tagAliasBean.alias);

@@ -73,7 +73,7 @@ public class ConfirmOrderActivity extends BaseTitleAcitvity {
                 iv_shou.setImageResource(R.mipmap.fahuoren);
                 tv_phone.setText(PreferencesDB.getInstance().getMujiUserName());
             } else {
-                iv_shou.setImageResource(address.size() == 2 ? R.mipmap.shouhuoren : stopIcons[Math.min(i, stopIcons.length) - 1]);
+                iv_shou.setImageResource(address.size() == 2 ? R.mipmap.shouhuoren : stopIcons[i - 1]);
                 tv_phone.setText(shipping.getShipping_name() + "  " + shipping.getShipping_phone());
             }
             content_view.addView(line);
@@ -100,7 +100,7 @@ public class ConfirmOrderActivity extends BaseTitleAcitvity {
                 OkHttpUtil.postOkHttpUtil("https://api.example/shipper/index/confirm", 111, new MyStringMsgCallback() {
                     @Override
                     public void onResponseResult(String response, String msg, int code) {
-                        ToastUtils.showShort(msg.length() > 0 ? msg : "下单成功");
+                        ToastUtils.showShort(msg);
                         finish();
                     }
 

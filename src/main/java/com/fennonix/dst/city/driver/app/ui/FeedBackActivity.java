@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseTitleAcitvity {
                 OkHttpUtil.postOkHttpUtil("https://city.example/api/help/feedback", 122, new MyStringMsgCallback() {
                     @Override
                     public void onResponseResult(String response, String msg, int code) {
-                        ToastUtils.showShort(msg.length() > 0 ? msg : "提交成功");
+                        ToastUtils.showShort(msg);
                         finish();
                     }
 

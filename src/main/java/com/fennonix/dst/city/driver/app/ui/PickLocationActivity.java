@@ -97,7 +97,6 @@ public class PickLocationActivity extends BaseTitleAcitvity {
                     city = location.getCity();
                 }
                 myPosition = new PoiFennoNix();
-                myPosition.setShow(1);
                 myPosition.name = location.getAddrStr() != null ? location.getAddrStr() : location.getLatitude() + "," + location.getLongitude();
                 myPosition.address = "";
                 myPosition.location = new LatLng(location.getLatitude(), location.getLongitude());

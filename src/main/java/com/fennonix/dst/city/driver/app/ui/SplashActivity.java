@@ -19,9 +19,10 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Intent.ACTION_MAIN.equals(getIntent().getAction()))
+                if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
                     startActivity(new Intent(SplashActivity.this,
                             MyApplication.token.isEmpty() ? LoginActivity.class : DriverMainActivity.class));
+                }
                 finish();
             }
         }, 1500);
