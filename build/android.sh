@@ -11,13 +11,11 @@ if [ "${1:-}" != r ]; then
     [ -d "$d" ] && [ "$d" -nt "$a" ] && continue
     rm -rf "$d"; unzip -qo "$a" -d "$d"
     dest=$T/classes; case $n in androidx.test.*) dest=$T/test-libs;; esac
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d $dest -x "META-INF/*" || [ $? = 11 ]; }; done
+    [ -f "$d"/classes.jar ] && { unzip -qo "$d"/classes.jar -d $dest -x "META-INF/*" || [ $? = 11 ]; }
   done
-  echo "$PWD/$T/classes:$(cat $T/jars.txt)" > $T/cp.txt
 fi
 S=(-S src/main/res); P=()
 for d in $T/aar/*; do
-  case $(basename "$d") in androidx.*) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res"); P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
@@ -27,8 +25,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sourc
   -I $FW --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_resources=$PWD/src/main/res
-android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.fennonix.dst.city.driver.app
 P
