@@ -232,6 +232,7 @@ public abstract class AppTest {
             }
             return code[0] != null;
         });
+        quiet();
         return code[0];
     }
 

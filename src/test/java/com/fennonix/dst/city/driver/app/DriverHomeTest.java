@@ -182,6 +182,7 @@ public class DriverHomeTest extends AppTest {
         JsonObject config = ask("/api/help/config", "city", "北京市").getAsJsonObject("data");
         String car = config.getAsJsonArray("car_price").get(0).getAsJsonObject().get("car_type").getAsString();
         waitFor("fix uploaded and prices", () -> requests("/api/driver/latLong") > 0 && MyApplication.getmInstance().getSingCarPrices(car) != null);
+        quiet();
         assertEquals(config.get("djiedan").getAsString(), MyApplication.getmInstance().getJiedan());
         assertEquals("北京市", PreferencesDB.getInstance().getCurrentCity());
         // the server now places this driver at the device's position (it answers it for his order 7)

@@ -300,23 +300,21 @@ public class MyTabTest extends AppTest {
         ((android.widget.CheckBox) reg.findViewById(R.id.checkbox1)).setChecked(true);
         reg.findViewById(R.id.btn_login).performClick();
         waitFor("registered", () -> shadowOf(reg).peekNextStartedActivity() != null);
-        int loads = count("/api/my/car");
         AuthenticationDataActivity form = next(reg, AuthenticationDataActivity.class);
-        waitFor("record", () -> count("/api/my/car") > loads);
+        waitFor("record", () -> field(form, "mAuthenticationData") != null);
         return form;
     }
 
     @Test
     public void registrationLeadsToTheVerificationFormWhichSkipsOrSubmitsToHome() throws Exception {
         AuthenticationDataActivity form = register("13700000009");
-        int loads = count("/api/my/car");
         assertEquals("跳过", text(form, R.id.base_subtitle));
         form.findViewById(R.id.base_subtitle).performClick();
         next(form, DriverMainActivity.class);
 
         AuthenticationDataActivity again = Robolectric.buildActivity(AuthenticationDataActivity.class,
                 new Intent(app(), AuthenticationDataActivity.class).putExtra("isRegist", true)).setup().get();
-        waitFor("record", () -> count("/api/my/car") > loads);
+        waitFor("record", () -> field(again, "mAuthenticationData") != null);
         fill(again, "京C23456", "LGBH52E05HY000001", "刘洋", "天津", 0, false);
         waitFor("home", () -> { // passes over the car type, camera and album intents
             Intent i;
