@@ -404,6 +404,15 @@ public class DriverHomeTest extends AppTest {
         assertFalse(pop.isShowing());
         waitForToast("抢单成功");
         assertEquals("1", ask("/api/order/getOrder", "id", open.get(0)).getAsJsonObject("data").get("driver_id").getAsString());
+
+        // an offer without a subsidy cannot be filled in: its popup closes and leaves the screen and the next offer free
+        JsonObject bare = ask("/api/order/getGrabOrder", "id", open.get(1)).getAsJsonObject("data");
+        bare.remove("subsidy_amount");
+        home.showGetGrabPopupWindow(home, home.findViewById(R.id.tabs_rg), bare.toString(), open.get(1), null);
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+        assertEquals(1f, home.getWindow().getAttributes().alpha, 0f);
+        push("6", "{\"id\": \"" + open.get(1) + "\", \"url\": \"api/order/getGrabOrder\"}", "新订单");
+        popup();
     }
 
     static int seconds(TextView countdown) {

@@ -227,11 +227,14 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
     }
 
     /**
-     * Each call creates a new MediaPlayer and overwrites the field. A failed create or start is
-     * caught, so a push is still handled without the sound.
+     * Each call releases the previous MediaPlayer and creates a new one. A failed create or start
+     * is caught, so a push is still handled without the sound.
      */
     private void setStyleBasic() {
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(this, R.raw.audio);
             mMediaPlayer.start();
         } catch (Exception e) {
@@ -769,7 +772,7 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
             String tv_remark_string = object.optString("car_name") + "  " + object.optString("remark");
             // subsidy_amount must be a numeric string. A missing key makes optString return "",
             // parseFloat throws, and the outer catch stops filling the popup, which has already
-            // been shown at this point.
+            // been shown at this point, and closes it.
             if (Float.parseFloat(object.optString("subsidy_amount")) > 0) {
                 tv_remark_string = "平台额外补贴：" + object.optString("subsidy_amount") + "元 " + object.optString("car_name") + "  " + object.optString("remark");
             }
@@ -1111,6 +1114,13 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An offer that cannot be read leaves the shown popup without its buttons, countdown
+            // and dismiss listener, so it is closed here and the window restored.
+            if (pop != null) {
+                pop.dismiss();
+                pop = null;
+            }
+            setBackgroundAlpha(1f, activity);
         }
     }
 
@@ -1121,7 +1131,7 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
         remindHome(btn_home, type);
     }
 
-    BadgeView mBadgeView;
+    Map<View, BadgeView> mBadgeViews = new HashMap<>();
 
     private void remind(View view, int type) {
         BadgeViewPageText pageText = new BadgeViewPageText(this, view);
@@ -1136,8 +1146,10 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
 
     //首页提醒
     public void remindHome(View view, int type) {
+        BadgeView mBadgeView = mBadgeViews.get(view);
         if (mBadgeView == null) {
             mBadgeView = new BadgeView(this);
+            mBadgeViews.put(view, mBadgeView);
         }
         mBadgeView.setBadgeCount(type);
         mBadgeView.setBadgeMargin(0, 5, 40, 0);
@@ -1320,8 +1332,8 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Two back presses within 2000 ms end the process. true is returned for every key, so the
-        // default back handling never finishes the activity.
+        // Two back presses within 2000 ms end the process. true is returned for the back key, so the
+        // default back handling never finishes the activity; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // mExitTime starts at 0, so the first press always shows the hint.
             if (System.currentTimeMillis() - mExitTime > 2000) {
@@ -1331,9 +1343,10 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
+            //拦截back事件
+            return true;
         }
-        //拦截back事件
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private long mExitTime;
@@ -1361,12 +1374,13 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
             mLocClient.stop();
         }
         EventBus.getDefault().unregister(this);
+        timer.cancel();
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         super.onDestroy();
     }
