@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
 import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
@@ -394,6 +395,13 @@ public class ShipperTest extends AppTest {
         OwnerMainActivity main = owner();
         click(main, R.id.subtitle);
         MessageNoticActivity msgs = next(main, MessageNoticActivity.class);
+        // Page 2 comes in while the list's end is out of view: pull to refresh works again all the same.
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) msgs.findViewById(R.id.rv_list)).getAdapter();
+        int page = ask("/shipper/msg/index", "page", "1").getAsJsonArray("data").size();
+        waitFor("page 1", () -> adapter.getData().size() == page);
+        msgs.onLoadMoreRequested();
+        waitFor("page 2", () -> adapter.getData().size() == 2 * page);
+        assertTrue(msgs.findViewById(R.id.swipeLayout).isEnabled());
         // The list loads the next page as its end comes into view; each page adds to what shows.
         String first = row(ask("/shipper/msg/index", "page", "1").getAsJsonArray("data").get(0));
         String second = row(ask("/shipper/msg/index", "page", "2").getAsJsonArray("data").get(0));

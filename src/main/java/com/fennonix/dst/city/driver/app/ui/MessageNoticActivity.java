@@ -96,6 +96,7 @@ public class MessageNoticActivity extends BaseTitleAcitvity implements BaseQuick
                         LogUtils.e(response);
 
                         totalPage = total;
+                        mSwipeRefreshLayout.setEnabled(true);
 
                         if (page <= 1) data.clear();
                         data.addAll(list);
@@ -104,7 +105,8 @@ public class MessageNoticActivity extends BaseTitleAcitvity implements BaseQuick
 
                     @Override
                     public void onResponseResultError(String msg, int total, int id) {
-
+                        mSwipeRefreshLayout.setEnabled(true);
+                        ToastUtils.showShort(msg);
                     }
                 }, true, MyApplication.token, map);
     }
@@ -119,9 +121,9 @@ public class MessageNoticActivity extends BaseTitleAcitvity implements BaseQuick
         if (currentPage < totalPage) {
             currentPage++;
             getHttpsHtml(currentPage);
-            pullToRefreshAdapter.loadMoreEnd(true);
-        } else
+        } else {
             mSwipeRefreshLayout.setEnabled(true);
+        }
         pullToRefreshAdapter.loadMoreEnd(true);
     }
 
