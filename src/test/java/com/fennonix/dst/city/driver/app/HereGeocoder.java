@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The device's geocoder in the tests: every position lies in 北京市, where the seeded orders are. */
+/** The device's geocoder in the tests: every position lies in 北京市, where the seeded orders are, but (0, 0), at sea, has no address. */
 @Implements(Geocoder.class)
 public class HereGeocoder {
 
@@ -21,6 +21,9 @@ public class HereGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        if (latitude == 0 && longitude == 0) {
+            return Collections.emptyList();
+        }
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setLocality("北京市");

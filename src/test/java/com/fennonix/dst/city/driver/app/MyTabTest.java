@@ -2,9 +2,12 @@ package com.fennonix.dst.city.driver.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,11 +37,13 @@ import com.fennonix.dst.city.driver.app.ui.LoginActivity;
 import com.fennonix.dst.city.driver.app.ui.RegisterActivity;
 import com.fennonix.dst.city.driver.app.ui.UserCommentActivity;
 import com.fennonix.dst.city.driver.app.ui.WebViewCarActivity;
+import com.fennonix.dst.city.driver.app.utils.PreferencesDB;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -288,6 +293,28 @@ public class MyTabTest extends AppTest {
         waitForToast("提交成功，平台会尽快审核");
         JsonObject stored = ask("/api/my/car").getAsJsonObject("data");
         assertEquals("1|京B67890|2", stored.get("is_review").getAsInt() + "|" + stored.get("number_plates").getAsString() + "|" + stored.get("car_type").getAsString());
+    }
+
+    /** The record does not load (the session has run out), and a fix at sea has no city. */
+    @Test
+    public void verificationFormWithoutRecordOrCityStaysUsableAndStopsLocatingOnceClosed() {
+        device();
+        MyApplication.token = "expired";
+        ActivityController<AuthenticationDataActivity> c = Robolectric.buildActivity(AuthenticationDataActivity.class).setup();
+        waitForToast("登录已过期");
+        c.get().findViewById(R.id.base_subtitle).performClick();
+        assertEquals("认证资料(未提交)|重新认证", text(c.get(), R.id.base_title) + "|" + text(c.get(), R.id.base_subtitle));
+        c.pause().stop().destroy();
+        PreferencesDB.getInstance().setCurrentCity("上海市");
+        later(181000);
+        assertEquals("上海市", PreferencesDB.getInstance().getCurrentCity());
+        Location sea = new Location(LocationManager.NETWORK_PROVIDER);
+        sea.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, sea);
+        AuthenticationDataActivity form = Robolectric.buildActivity(AuthenticationDataActivity.class,
+                new Intent(app(), AuthenticationDataActivity.class).putExtra("isRegist", true)).setup().get();
+        city(form, "上海");
+        assertEquals("上海市", text(form, R.id.drive_value));
     }
 
     /** Registers a new account from the launcher; answers the verification form that registration opens. */

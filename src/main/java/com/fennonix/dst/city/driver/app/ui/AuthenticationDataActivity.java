@@ -154,7 +154,11 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
                 public void onClick(View view) {
                     // Editing is allowed directly only in review state 0 or 3. In the other states
                     // the driver must have no open waybills (is_count of 0) and must confirm a
-                    // dialog first. A second click while editing submits.
+                    // dialog first. A second click while editing submits. Before the record has
+                    // loaded, or when its load failed, a click does nothing.
+                    if (mAuthenticationData == null) {
+                        return;
+                    }
                     if (mAuthenticationData.getIs_review() == 3 || mAuthenticationData.getIs_review() == 0) {
                         if (isEditIng) { //提交
                             try {
@@ -393,6 +397,7 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
                 params.put("drive_value", drive_value.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -457,10 +462,10 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
                             et_user_id.setText("" + mAuthenticationData.getId_card());
                             drive_value.setText("" + mAuthenticationData.getDrive_value());
                             number_plates.setText("" + mAuthenticationData.getNumber_plates());
-                            carImageUrl = mAuthenticationData.getImg();
-                            cardImageUrl = mAuthenticationData.getCard_img();
-                            licenseImageUrl = mAuthenticationData.getLicense_img();
-                            qualificationsImageUrl = mAuthenticationData.getQualifications_img();
+                            carImageUrl = mAuthenticationData.getImg() == null ? "" : mAuthenticationData.getImg();
+                            cardImageUrl = mAuthenticationData.getCard_img() == null ? "" : mAuthenticationData.getCard_img();
+                            licenseImageUrl = mAuthenticationData.getLicense_img() == null ? "" : mAuthenticationData.getLicense_img();
+                            qualificationsImageUrl = mAuthenticationData.getQualifications_img() == null ? "" : mAuthenticationData.getQualifications_img();
                             // The *_img1 overlay views are hidden while their slot has no URL of
                             // at least 5 characters. Picking a picture makes them visible again.
                             if (carImageUrl.length() < 5) {
@@ -990,7 +995,10 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        ToastUtils.showShort("图片压缩失败");
                     }
                 }).launch();    //启动压缩
 
@@ -1031,8 +1039,9 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
     public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null fix leaves addRess at its last value, which is "深圳市" until the first fix.
-            if (location == null) {
+            // A null fix, or one without a city, leaves addRess at its last value, which is "深圳市"
+            // until the first fix.
+            if (location == null || location.getCity() == null) {
                 return;
             }
             String sheng = location.getProvince();
@@ -1057,6 +1066,10 @@ public class AuthenticationDataActivity extends BaseTitleAcitvity {
      * 初始化定位
      */
     private void initMyLocation() {
+        // Runs from findViewById and again once permissions are granted: the earlier client stops.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(getApplicationContext());// 声明LocationClient类
         mLocClient.registerLocationListener(myListener);// 注册监听函数
         LocationClientOption option = new LocationClientOption();
