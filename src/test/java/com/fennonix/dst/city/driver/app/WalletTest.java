@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -286,6 +287,9 @@ public class WalletTest extends AppTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
         }
         shadowOf(reward).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowToast.reset();
+        reward.findViewById(R.id.btn_login).performClick(); // the photo is not uploaded yet
+        assertEquals("请上传图片", toast());
         waitFor("upload", () -> logged("upload http://") && !ShadowDialog.getLatestDialog().isShowing());
         click(reward, R.id.btn_login);
         assertEquals("提现金额50", ((TextView) popup().findViewById(R.id.tv_bookname_price)).getText().toString());

@@ -303,7 +303,8 @@ public class CompleteActivity extends BaseTitleAcitvity {
         CropImageUtils.getInstance().onActivityResult(this,requestCode,resultCode,data, new CropImageUtils.OnResultListener() {
             @Override
             public void takePhotoFinish(final String path) {
-                // The dialog covers compression and upload. Only postFile's callbacks dismiss it.
+                // The dialog covers compression and upload. postFile's callbacks, or a failed
+                // compression, dismiss it.
                 if(dialog!=null&&!dialog.isShowing()){dialog.show();}
                 url_iamge=path;
                 mFile=new File(path);
@@ -352,6 +353,8 @@ public class CompleteActivity extends BaseTitleAcitvity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if(dialog!=null&&dialog.isShowing()){dialog.dismiss();}
+                        ToastUtils.showShort("图片压缩失败");
                     }
                 }).launch();
     }

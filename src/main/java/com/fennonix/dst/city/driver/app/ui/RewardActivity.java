@@ -157,9 +157,9 @@ public class RewardActivity extends BaseTitleAcitvity {
                 if (dialogLoding != null && !dialogLoding.isShowing()) {
                     dialogLoding.show();
                 }
-                url_iamge = path;
+                url_iamge = "";
                 mFile = new File(path);
-                luBan(url_iamge, mFile);
+                luBan(path, mFile);
                 GlideImgManager.glideLoaderNormalCenterInside(RewardActivity.this, path, iv_shangchauantupian);
             }
 
@@ -168,9 +168,9 @@ public class RewardActivity extends BaseTitleAcitvity {
                 if (dialogLoding != null && !dialogLoding.isShowing()) {
                     dialogLoding.show();
                 }
-                url_iamge = path;
+                url_iamge = "";
                 mFile = new File(path);
-                luBan(url_iamge, mFile);
+                luBan(path, mFile);
                 GlideImgManager.glideLoaderNormalCenterInside(RewardActivity.this, path, iv_shangchauantupian);
             }
 
@@ -179,9 +179,9 @@ public class RewardActivity extends BaseTitleAcitvity {
                 if (dialogLoding != null && !dialogLoding.isShowing()) {
                     dialogLoding.show();
                 }
-                url_iamge = path;
+                url_iamge = "";
                 mFile = new File(path);
-                luBan(url_iamge, mFile);
+                luBan(path, mFile);
                 GlideImgManager.glideLoaderNormalCenterInside(RewardActivity.this, path, iv_shangchauantupian);
             }
         });
@@ -204,6 +204,10 @@ public class RewardActivity extends BaseTitleAcitvity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (dialogLoding != null && dialogLoding.isShowing()) {
+                            dialogLoding.dismiss();
+                        }
+                        ToastUtils.showShort("图片压缩失败");
                     }
                 })
                 .launch();
