@@ -224,6 +224,12 @@ public class RegisterActivity extends BaseTitleAcitvity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
 
 
 

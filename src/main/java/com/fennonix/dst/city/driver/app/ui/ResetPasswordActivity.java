@@ -201,6 +201,12 @@ public class ResetPasswordActivity extends BaseTitleAcitvity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
 
 
 

@@ -160,4 +160,10 @@ public class SetBankPassActivity extends BaseTitleAcitvity {
             tv_getcode.setText("(" + millisUntilFinished / 1000 + ") 秒重新发送");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 }
