@@ -113,6 +113,7 @@ public class SignInTest extends AppTest {
         assertTrue(reg.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(MyApplication.token, PreferencesDB.getInstance().getToken());
+        assertEquals("", PreferencesDB.getInstance().getMujiUserPwd());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("发送验证码", getCode.getText().toString());
@@ -211,9 +212,10 @@ public class SignInTest extends AppTest {
         assertTrue(set.isFinishing());
         assertTrue(home.isFinishing());
         assertFalse(login.isFinishing());
-        // the saved mobile and password fill the form
+        // the saved mobile fills the form; the password is not kept on the device
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_user_name)).getText().toString());
-        assertEquals("123456", ((EditText) login.findViewById(R.id.et_user_pass)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.et_user_pass)).getText().toString());
+        assertEquals("", PreferencesDB.getInstance().getMujiUserPwd());
     }
 
     @Test

@@ -60,7 +60,6 @@ public class LoginActivity extends BaseTitleAcitvity implements View.OnClickList
         clearEditText = (ClearEditTextView) findViewById(R.id.et_user_pass);
         et_user_name = (ClearEditTextView) findViewById(R.id.et_user_name);
         et_user_name.setText(PreferencesDB.getInstance().getMujiUserName());
-        clearEditText.setText(PreferencesDB.getInstance().getMujiUserPwd());
     }
 
 
@@ -107,7 +106,7 @@ public class LoginActivity extends BaseTitleAcitvity implements View.OnClickList
                             PreferencesDB.getInstance().setToken(MyApplication.token);
                             PreferencesDB.getInstance().setUid(MyApplication.uid);
                             PreferencesDB.getInstance().setMujiUserName(mobile);
-                            PreferencesDB.getInstance().setMujiUserPwd(password);
+                            PreferencesDB.getInstance().setMujiUserPwd("");
                             startActivity(new Intent(LoginActivity.this, DriverMainActivity.class));
                            finish();
 

@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseTitleAcitvity {
                             PreferencesDB.getInstance().setToken(MyApplication. token);
                             PreferencesDB.getInstance().setUid(MyApplication. uid);
                             PreferencesDB.getInstance().setMujiUserName(userName);
-                            PreferencesDB.getInstance().setMujiUserPwd(userPwd);
+                            PreferencesDB.getInstance().setMujiUserPwd("");
                             Intent intent = new Intent(RegisterActivity.this, AuthenticationDataActivity.class);
                             intent.putExtra("isRegist",true);
                             startActivity(intent);
