@@ -6,13 +6,15 @@ import android.location.Geocoder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The device's geocoder in the tests: every position lies in 北京市, where the seeded orders are. */
+/** The device's geocoder in the tests: every position lies in 北京市, where the seeded orders are; unreachable while down. */
 @Implements(Geocoder.class)
 public class HereGeocoder {
+    static boolean down;
 
     @Implementation
     protected static boolean isPresent() {
@@ -20,7 +22,8 @@ public class HereGeocoder {
     }
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (down) throw new IOException("no network");
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setLocality("北京市");

@@ -9,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.fennonix.dog.borunlibrary.permission.impl.PermissionUsage;
 import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
 import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
 import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +58,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,9 +248,9 @@ public class ShipperTest extends AppTest {
         click(ship, R.id.tv_shouhuohuo);
         back(ship, receiver(ship, 39.9470, 116.4170, "高峰", "13700000016", ""));
         click(ship, R.id.tglSound);
-        click(ship, R.id.btn_confirm);
-        waitFor("refusal", () -> server.log().contains("POST /shipper/index/index -> 400 请选择预约发货的时间"));
-        assertEquals("请选择预约发货的时间", toast());
+        // an extra receiver row left empty is left out of the order
+        click(ship, R.id.ibn_add);
+        noOrderSent(ship, R.id.btn_confirm, "请选择预约发货的时间");
         assertEquals(null, shadowOf(ship).peekNextStartedActivity());
 
         click(ship, R.id.fahuo_time);
@@ -270,6 +275,60 @@ public class ShipperTest extends AppTest {
         assertEquals("0", order.get("is_now").getAsString());
         assertEquals(at.getTimeInMillis() / 1000, order.get("time").getAsLong());
         assertEquals("2", order.get("is_public").getAsString());
+        assertEquals(1, order.getAsJsonArray("orderaddress").size());
+    }
+
+    /** Confirming shows the reason at once and asks the server nothing. */
+    static void noOrderSent(Activity a, int button, String reason) {
+        int seen = server.log().size();
+        click(a, button);
+        assertEquals(reason, toast());
+        quiet();
+        assertFalse(server.log().subList(seen, server.log().size()).stream().anyMatch(l -> l.contains("/shipper/index/index")));
+    }
+
+    @Test
+    public void bookingWithoutATimeSendsNothingAndAnEmptyExtraReceiverIsLeftOut() throws Exception {
+        OwnerMainActivity main = owner();
+        // keys other than back are left to the system (volume and the like)
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        click(main, R.id.tv_fahuo);
+        pickHere(main, 39.9145, 116.4108);
+        click(main, R.id.tv_shouhuohuo);
+        back(main, receiver(main, 39.9087, 116.4606, "刘洋", "13700000012", null));
+        click(main, R.id.ibn_add);
+        click(main, R.id.tglSound);
+        noOrderSent(main, R.id.img_send, "请选择预约发货的时间");
+        click(main, R.id.tglSound);
+        click(main, R.id.img_send);
+        waitFor("quote", () -> shadowOf(main).peekNextStartedActivity() != null);
+        click(next(main, ConfirmOrderActivity.class), R.id.btn_confirm);
+        waitForToast("下单成功");
+        assertEquals(1, newestOrder().getAsJsonArray("orderaddress").size());
+    }
+
+    @Test
+    public void firstStartAsksForPermissionsAndWaitsForAFixWithACity() {
+        loginAs(SHIPPER, "123456");
+        shadowOf(app()).denyPermissions(PermissionUsage.ALL);
+        HereGeocoder.down = true;
+        try {
+            OwnerMainActivity main = Robolectric.buildActivity(OwnerMainActivity.class).setup().get();
+            // the location started before the grant stops when it starts again after it
+            Object first = field(main, "mLocClient");
+            shadowOf(app()).grantPermissions(PermissionUsage.ALL);
+            ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+            main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+            assertFalse(((Handler) field(first, "handler")).hasCallbacks((Runnable) field(first, "tick")));
+            // fixes without a city (no geocoder) come first; the first one with a city loads its car types
+            later(1000);
+            HereGeocoder.down = false;
+            later(1000);
+            ViewPager pager = main.findViewById(R.id.viewpager);
+            waitFor("car types", () -> pager.getAdapter() != null);
+        } finally {
+            HereGeocoder.down = false;
+        }
     }
 
     @Test

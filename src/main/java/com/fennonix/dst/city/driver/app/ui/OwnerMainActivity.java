@@ -632,6 +632,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showShort("请选择预约发货的时间");
+                return;
             }
         }
         map.put("start_add", shippingFahuo.getShipping_add());
@@ -664,6 +665,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
             @Override
             public void onResponseResultError(String result, int id) {
                 LogUtils.e(result);
+                ToastUtils.showShort(result);
             }
         }, true, MyApplication.token,
                 map);
@@ -724,10 +726,11 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
             //收货信息存放在手机号 TextView 的 tag 里面
             TextView tvPhone = (TextView) value.findViewById(R.id.tv_shouhuo_phone_mul);
             // The row's Shipping is read from the phone TextView tag set in onActivityResult; a
-            // row whose address was never picked has no tag and adds null to the list.
+            // row whose address was never picked has no tag and is left out.
             Shipping shipping= (Shipping) tvPhone.getTag();
             LogUtils.e(shipping);
-            shippingList.add(shipping);
+            if (shipping != null)
+                shippingList.add(shipping);
         }
         Gson gson=new Gson();
         shippingsGo.clear();
@@ -746,6 +749,8 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
     }
 
     private void initMyLocation() {
+        if (mLocClient != null)
+            mLocClient.stop();
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -948,11 +953,9 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
                     .direction(mCurrentDirection).latitude(bdLocation.getLatitude())
                     .longitude(bdLocation.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            // All one-time work happens on the first fix only: city, nearby drivers, car prices,
-            // saved position and the zoom-18 centre.
-            if (isFirstLoc) {
-                // If the first fix has no city, nearby drivers and car prices are not requested,
-                // because isFirstLoc is still cleared below.
+            // All one-time work happens on the first fix with a city only: city, nearby drivers,
+            // car prices, saved position and the zoom-18 centre.
+            if (isFirstLoc && bdLocation.getCity() != null) {
                 if(title!=null&&bdLocation.getCity()!=null){
                     currentCity = bdLocation.getCity();
                     // The title is set one second later on the UI thread through the view's
@@ -1006,8 +1009,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
             }
             return true;
         }
-        // Every key event is consumed here, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

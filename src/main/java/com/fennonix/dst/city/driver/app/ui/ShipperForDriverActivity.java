@@ -287,10 +287,10 @@ public class ShipperForDriverActivity extends BaseTitleAcitvity {
             LinearLayout aa = (LinearLayout) entry.getValue();
             TextView tv = (TextView)aa.findViewById(R.id.tv_shouhuo_phone_mul) ;
             // The Shipping is the tag set in onActivityResult when this row's address was picked.
-            // A row never picked has no tag, so its entry here is null.
+            // A row never picked has no tag, so it is left out.
             Shipping  shipping = (Shipping) tv.getTag() ;
             LogUtils.e(shipping);
-            shippingList.add(shipping) ;
+            if (shipping != null) shippingList.add(shipping) ;
         }
         Gson gson = new Gson() ;
         // Rebuilt from scratch on every confirm: the main receiver goes at index 0, followed by
@@ -318,12 +318,12 @@ public class ShipperForDriverActivity extends BaseTitleAcitvity {
             try {
                 String s = fahuo_time.getText().toString();
                 // Scheduled orders send the picker text converted to a timestamp. If parsing
-                // throws, only a toast is shown, the map carries no "time" key, and the request
-                // below is still sent.
+                // throws, only a toast is shown and no request is sent.
                 map.put("time",TimeUtilsFennonix.dateToStampTimeM(s)+"") ;
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showShort("请选择预约发货的时间");
+                return;
             }
         }
         map.put("start_add",shippingFahuo.getShipping_add()) ;
@@ -362,6 +362,7 @@ public class ShipperForDriverActivity extends BaseTitleAcitvity {
             @Override
             public void onResponseResultError(String result, int errId) {
                 LogUtils.e(result);
+                ToastUtils.showShort(result);
             }
         }, true, MyApplication.token,map) ;
     }
