@@ -59,7 +59,7 @@ public class OwnerDataActivity extends BaseTitleAcitvity {
             public void onClick(View v) {
                 if (isEdit) {
                     isEdit = false;
-                    setsubtTitle("完成");
+                    setsubtTitle("编辑");
                     if (mOwner != null) {
                         mOwner.setName(et_user_name.getText().toString());
                         mOwner.setCity(et_user_city.getText().toString());
@@ -72,7 +72,7 @@ public class OwnerDataActivity extends BaseTitleAcitvity {
                     finish();
                 } else {
                     isEdit = true;
-                    setsubtTitle("编辑");
+                    setsubtTitle("完成");
                 }
 
             }

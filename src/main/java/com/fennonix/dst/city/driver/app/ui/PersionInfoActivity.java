@@ -64,7 +64,7 @@ public class PersionInfoActivity extends BaseTitleAcitvity {
             public void onClick(View v) {
                 if (isEdit) {
                     isEdit = false;
-                    setsubtTitle("完成");
+                    setsubtTitle("编辑");
                     if (mOwner != null) {
                         mOwner.setNickname(et_user_name.getText().toString());
                         mOwner.setMobile(et_user_code.getText().toString());
@@ -74,7 +74,7 @@ public class PersionInfoActivity extends BaseTitleAcitvity {
                     finish();
                 } else {
                     isEdit = true;
-                    setsubtTitle("编辑");
+                    setsubtTitle("完成");
                 }
 
             }
