@@ -23,6 +23,9 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 账户余额
  */
@@ -106,10 +109,10 @@ public class WalletActivity extends BaseTitleAcitvity {
                 try {
                     mWallet=new Gson().fromJson(result,Wallet.class);
                     JSONObject e = new JSONObject(result);
-                    // The total is parsed from the raw strings as floats. For example, "12.5" +
+                    // The total is added from the raw strings as decimals. For example, "12.5" +
                     // "7.5" shows "账户资金：20.0元".
-                    Float ee = Float.parseFloat(e.get("can_amount").toString())
-                            + Float.parseFloat(e.get("wait_amount").toString());
+                    BigDecimal ee = new BigDecimal(e.get("can_amount").toString())
+                            .add(new BigDecimal(e.get("wait_amount").toString()));
                     driver_amount.setText("账户资金：" + ee + "元");
                     String is_passwordStr=e.get("is_password").toString();
                     // Only the string "0" means no password is set. Any other value counts as set.
@@ -132,7 +135,7 @@ public class WalletActivity extends BaseTitleAcitvity {
                     wait_amount_new.setText("待提现金额：" + e.get("wait_amount").toString() + "元");
                     can_amount.setText("可提现金额：" + e.get("can_amount").toString() + "元");
                     withdraw.setText(e.get("withdraw").toString()+"元");
-                    bonus.setText("奖励金：" + e.get("bonus").toString() + ".00元");
+                    bonus.setText("奖励金：" + new BigDecimal(e.get("bonus").toString()).setScale(2, RoundingMode.HALF_UP) + "元");
                     excess_amount.setText("服务费： " + e.get("excess_amount").toString() + "元");
                     breach_amount.setText("爽约金： " + e.get("breach_amount").toString() + "元");
                     // The refund figure is shown with a minus sign in front of it.
