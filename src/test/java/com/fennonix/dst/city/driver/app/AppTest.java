@@ -157,9 +157,14 @@ public abstract class AppTest {
     /** Grants the app's permissions and gives the device a last known position (near the seeded orders). */
     public static void device() {
         shadowOf(app()).grantPermissions(PermissionUsage.ALL);
+        at(39.915, 116.404);
+    }
+
+    /** Moves the device's last known position; (0, 0) lies at sea, where the geocoder finds no city. */
+    public static void at(double latitude, double longitude) {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.915);
-        here.setLongitude(116.404);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }

@@ -2,12 +2,9 @@ package com.fennonix.dst.city.driver.app;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -308,9 +305,7 @@ public class MyTabTest extends AppTest {
         PreferencesDB.getInstance().setCurrentCity("上海市");
         later(181000);
         assertEquals("上海市", PreferencesDB.getInstance().getCurrentCity());
-        Location sea = new Location(LocationManager.NETWORK_PROVIDER);
-        sea.setTime(System.currentTimeMillis() + 1000);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, sea);
+        at(0, 0);
         AuthenticationDataActivity form = Robolectric.buildActivity(AuthenticationDataActivity.class,
                 new Intent(app(), AuthenticationDataActivity.class).putExtra("isRegist", true)).setup().get();
         city(form, "上海");

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -450,12 +448,7 @@ public class WaybillTest extends AppTest {
 
     /** Gives the device a new fix and lets the home screen's location client (2-minute span) report it. */
     static void moveTo(double lat, double lng) {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis() + 1000);
-        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        at(lat, lng);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitFor("position", () -> MyApplication.mCurrentLat == lat);
     }
