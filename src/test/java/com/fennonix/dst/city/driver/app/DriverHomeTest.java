@@ -8,14 +8,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fennonix.dog.borunlibrary.update.CustomVersionDialogActivity;
 import com.fennonix.dog.borunlibrary.update.DemoService;
+import com.fennonix.dst.city.driver.app.adapter.OrderListGrabAdapter;
 import com.fennonix.dst.city.driver.app.bean.Order;
 import com.fennonix.dst.city.driver.app.fragment.driver.GrabFragment;
 import com.fennonix.dst.city.driver.app.fragment.driver.MyFragment;
@@ -28,6 +31,7 @@ import com.fennonix.dst.city.driver.app.ui.OrderDetaillActivity;
 import com.fennonix.dst.city.driver.app.ui.SplashActivity;
 import com.fennonix.dst.city.driver.app.utils.PreferencesDB;
 import com.fennonix.dst.city.driver.app.utils.StringUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -309,6 +313,22 @@ public class DriverHomeTest extends AppTest {
         assertEquals("0", order.get("driver_id").getAsString());
         later(1000);
         waitFor("list without it", () -> !ids(adapter(mine)).contains("6"));
+    }
+
+    @Test
+    public void assignedListRowReboundToAnUnpaidOrderHidesLookDriver() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        // 指定我的 builds its adapter with type 6; order 6 is paid and open, order 2 unpaid, here not paid on delivery
+        JsonObject unpaid = ask("/api/order/getOrder", "id", "2").getAsJsonObject("data");
+        unpaid.addProperty("pay", 0);
+        List<Order> orders = new ArrayList<>(List.of(new Gson().fromJson(ask("/api/order/getOrder", "id", "6").get("data"), Order.class),
+                new Gson().fromJson(unpaid, Order.class)));
+        OrderListGrabAdapter mine = new OrderListGrabAdapter(orders, 6);
+        BaseViewHolder row = mine.createViewHolder(new FrameLayout(home), 0);
+        mine.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.btn_look_driver).getVisibility());
+        mine.bindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.getView(R.id.btn_look_driver).getVisibility());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.fennonix.dog.borunlibrary.utils.TimeUtilsFennonix;
+import com.fennonix.dst.city.driver.app.bean.Order;
 import com.fennonix.dst.city.driver.app.ui.CommonAddressListActivity;
 import com.fennonix.dst.city.driver.app.ui.ConfirmOrderActivity;
 import com.fennonix.dst.city.driver.app.ui.CooperativeDriverListActivity;
@@ -289,6 +290,9 @@ public class ShipperTest extends AppTest {
         rv.getChildAt(0).findViewById(R.id.btn_look_driver).performClick();
         OrderDetaillActivity detail = next(bills, OrderDetaillActivity.class);
         waitFor("detail", () -> screen(detail).contains(newest.get("order_sn").getAsString()));
+        // an unpaid order's pay button opens its detail as well, where the shipper pays
+        all(rows(bills, 4), R.id.btn_pay).stream().filter(b -> b.getVisibility() == View.VISIBLE).findFirst().get().performClick();
+        assertEquals("0", ((Order) shadowOf(bills).getNextStartedActivity().getSerializableExtra("order")).getPay_status());
 
         Class<?>[] screens = {OwnerDataActivity.class, CommonAddressListActivity.class, FeedBackActivity.class, SettingActivity.class};
         int[] items = {R.id.nav_owner, R.id.nav_address, R.id.nav_fankui, R.id.nav_setting};

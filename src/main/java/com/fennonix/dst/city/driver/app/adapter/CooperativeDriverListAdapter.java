@@ -51,8 +51,7 @@ public class CooperativeDriverListAdapter extends BaseQuickAdapter<Driver, BaseV
 
 
         // Vehicle details come from the app-wide price list by the driver's car_type. When no
-        // entry matches, the car type, length, load and image views keep whatever they showed
-        // before.
+        // entry matches, the car type, length, load and image views are cleared.
         CarPrice singCarPrices = MyApplication.getmInstance().getSingCarPrices(item.getCar_type());
         if (singCarPrices != null) {
             helper.setText(R.id.car_type, "车型：" + singCarPrices.getCar_name());
@@ -77,6 +76,11 @@ public class CooperativeDriverListAdapter extends BaseQuickAdapter<Driver, BaseV
             }
 
 
+        } else {
+            helper.setText(R.id.car_type, "");
+            helper.setText(R.id.format, "");
+            helper.setText(R.id.load, "");
+            helper.setBackgroundRes(R.id.car_image, 0);
         }
 
         // Sends this driver to the listener. Taps are ignored while none is set.

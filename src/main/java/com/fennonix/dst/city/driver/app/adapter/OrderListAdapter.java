@@ -213,7 +213,7 @@ public class OrderListAdapter  extends BaseQuickAdapter<Order, BaseViewHolder> {
                 helper.setText(R.id.tv_order_pay_staus, "已接单");
 
             }else if (item.getOrder_status() == "2" || item.getOrder_status().equals("2")) {
-                helper.setText(R.id.tv_order_pay_staus, "已接单");
+                helper.setText(R.id.tv_order_pay_staus, "已开始服务");
             }else if (item.getOrder_status() == "3" || item.getOrder_status().equals("3")) {
                 helper.setText(R.id.tv_order_pay_staus, "已抵达发货地");
 
@@ -335,6 +335,15 @@ public class OrderListAdapter  extends BaseQuickAdapter<Order, BaseViewHolder> {
 
 
             });
+            helper.setOnClickListener(R.id.btn_pay, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (subClickListener != null) {
+
+                        subClickListener.OntopicClickListener(v, item);
+                    }
+                }
+            });
         }else if (type==6){
 
 
@@ -370,6 +379,15 @@ public class OrderListAdapter  extends BaseQuickAdapter<Order, BaseViewHolder> {
             helper.setVisible(R.id.btn_canael,true);
             helper.setVisible(R.id.btn_look_driver,true);
 
+            helper.setOnClickListener(R.id.btn_pay, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (subClickListener != null) {
+
+                        subClickListener.OntopicClickListener(v, item);
+                    }
+                }
+            });
             helper.setOnClickListener(R.id.btn_canael, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

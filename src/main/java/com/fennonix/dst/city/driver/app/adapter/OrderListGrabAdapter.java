@@ -94,6 +94,8 @@ public class OrderListGrabAdapter extends BaseQuickAdapter<Order, BaseViewHolder
                 // 1, the same flag that adds " 收货时付款" to the car name below.
                 if (item.getPay() == 1) {
                     helper.setVisible(R.id.btn_look_driver, true);
+                } else {
+                    helper.setVisible(R.id.btn_look_driver, false);
                 }
             }
             // The timestamp is formatted without the year.
