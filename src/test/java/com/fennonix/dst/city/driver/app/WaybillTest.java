@@ -136,13 +136,22 @@ public class WaybillTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
 
+        // no map app: the store is opened on Baidu Map; with no store either, only the toast answers
+        d.findViewById(R.id.tv_fahuo_address).performClick();
+        assertEquals("market://details?id=com.baidu.BaiduMap", shadowOf(d).getNextStartedActivity().getDataString());
+        shadowOf(app()).checkActivities(true);
+        ShadowToast.reset();
+        d.findViewById(R.id.tv_fahuo_address).performClick();
+        assertEquals("您尚未安装地图软件，请安装地图软件", toast());
+        shadowOf(app()).checkActivities(false);
+
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app().getPackageManager()).installPackage(amap);
         d.findViewById(R.id.tv_fahuo_address).performClick();
         Intent nav = shadowOf(d).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", nav.getPackage());
-        assertTrue(nav.getDataString(), nav.getDataString().contains("&dlat=39.9145&dlon=116.4108&dname=王府井百货"));
+        assertTrue(nav.getDataString(), nav.getDataString().contains("&dlat=39.9145&dlon=116.4108&dname=" + Uri.encode("王府井百货")));
 
         d.findViewById(R.id.rb_evaluation).performClick();
         settle();

@@ -1,5 +1,6 @@
 package com.fennonix.dst.city.driver.app.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,7 +19,7 @@ import java.util.List;
 
 /**
  * Opens driving navigation in an installed map app. Baidu Map is tried first, then Amap, and the
- * app market is opened if neither is installed.
+ * app market is opened on Baidu Map if neither is installed (and an app market is).
  */
 public class MapUtil {
     /**
@@ -46,7 +47,7 @@ public class MapUtil {
                 // Only the destination name is sent. The region is fixed here rather than taken
                 // from the caller.
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "destination="+name+"&" +         //终点
+                        "destination="+Uri.encode(name)+"&" +         //终点
                         "mode=driving&"+          //导航路线方式
                         "region="+"深圳"+
                         "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -59,7 +60,7 @@ public class MapUtil {
             try {
                 Intent intent = Intent.getIntent("androidamap://navi?" +
                         "sourceApplication=" + "司机版" +
-                        "&poiname=" + name +
+                        "&poiname=" + Uri.encode(name) +
                         "&dev=" + 1 +
                         "&style=" + 2);
                 context.startActivity(intent);
@@ -70,9 +71,14 @@ public class MapUtil {
         }else {
             // Reached only when neither map package is installed.
             Toast.makeText(context, "您尚未安装地图软件，请安装地图软件", Toast.LENGTH_LONG).show();
-            Uri uri = Uri.parse("market://details?");
+            Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(it);
+            try {
+                context.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                // No app store either: the toast above is all the user gets.
+                Log.e("intent", e.getMessage());
+            }
         }
     }
 
@@ -100,7 +106,7 @@ public class MapUtil {
                                 +"&sname="+"我的位置"
                                 +"&dlat="+end.latitude
                                 +"&dlon="+end.longitude
-                                +"&dname="+name
+                                +"&dname="+Uri.encode(name)
                                 +"&dev=0"+
                                 "&m=0"+
                                 "&t=2"));
@@ -113,9 +119,14 @@ public class MapUtil {
 
         }else {
             Toast.makeText(context, "您尚未安装地图软件，请安装地图软件", Toast.LENGTH_LONG).show();
-            Uri uri = Uri.parse("market://details?");
+            Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(it);
+            try {
+                context.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                // No app store either: the toast above is all the user gets.
+                Log.e("intent", e.getMessage());
+            }
         }
     }
 }

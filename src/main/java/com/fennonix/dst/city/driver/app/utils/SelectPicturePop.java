@@ -430,8 +430,9 @@ public class SelectPicturePop {
             }
 
             // Runs for 60 s with 1 s ticks. Integer division shows 59 when 59,400 ms remain. When
-            // it expires, it restores the window alpha and closes the popup.
-            new CountDownTimer(60000, 1000) {
+            // it expires, it restores the window alpha and closes the popup. Closing the popup
+            // first stops it.
+            final CountDownTimer timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tv_grab_dialog.setText("抢单\n" + millisUntilFinished / 1000 + "s");
@@ -471,12 +472,14 @@ public class SelectPicturePop {
             pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
+                    timer.cancel();
                     setBackgroundAlpha(1f, activity);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            setBackgroundAlpha(1f, activity);
         }
     }
 
