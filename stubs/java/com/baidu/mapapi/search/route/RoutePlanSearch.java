@@ -39,4 +39,9 @@ public class RoutePlanSearch {
         main.post(() -> listener.onGetDrivingRouteResult(result));
         return true;
     }
+
+    /** Releases the search: answers not yet delivered are dropped. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
 }

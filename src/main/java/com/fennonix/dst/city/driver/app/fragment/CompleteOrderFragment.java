@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fennonix.dog.borunlibrary.callback.MyStringTotalDataCallback;
 import com.fennonix.dog.borunlibrary.utils.OkHttpUtil;
 import com.fennonix.dog.borunlibrary.view.RecycleViewDivider;
@@ -47,9 +48,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Paged list of orders of one kind, with pull-to-refresh and load-more. The kind comes only from
- * the one-argument constructor; the no-argument constructor leaves type at 0, which matches none
- * of the button branches.
+ * Paged list of orders of one kind, with pull-to-refresh and load-more. The kind comes from the
+ * one-argument constructor, which also keeps it in the arguments, so a fragment that the system
+ * re-creates through the no-argument constructor reads it back in initData.
  */
 @SuppressLint("ValidFragment")
 public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
@@ -77,6 +78,9 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
     @SuppressLint("ValidFragment")
     public CompleteOrderFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
@@ -295,7 +299,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
     }
 
     /**
@@ -336,6 +340,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                 try {
                     // The spinner is stopped first so that it stops even if a later step throws.
                     mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setEnabled(true);
                     Gson gson = new Gson();
                     List<Order> list = gson.fromJson(result, new TypeToken<List<Order>>() {
                     }.getType());
@@ -365,7 +370,9 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
 
             @Override
             public void onResponseResultError(String result, int code, int totalPage) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.setEnabled(true);
+                ToastUtils.showShort(result);
             }
         }, true, MyApplication.token, map);
     }
@@ -402,8 +409,8 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void onLoadMoreRequested() {
-        // Swipe is disabled while another page is fetched. It is enabled again here only when the
-        // last page has already been reached.
+        // Swipe is disabled while another page is fetched. It is enabled again when the answer
+        // arrives, or here when the last page has already been reached.
         mSwipeRefreshLayout.setEnabled(false);
         // Example: with totalPage 3 and currentPage 2, this requests page 3. With currentPage 3,
         // nothing is requested.

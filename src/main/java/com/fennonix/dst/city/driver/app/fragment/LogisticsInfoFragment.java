@@ -24,8 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the log entries of one order. The order id comes only from the one-argument constructor;
- * the no-argument one leaves it 0.
+ * Shows the log entries of one order. The order id comes from the one-argument constructor, which
+ * also keeps it in the arguments; a fragment re-created through the no-argument one reads it back
+ * in initData.
  */
 @SuppressLint("ValidFragment")
 public class LogisticsInfoFragment extends BaseFragment {
@@ -41,6 +42,9 @@ public class LogisticsInfoFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public LogisticsInfoFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public LogisticsInfoFragment() {
@@ -70,7 +74,7 @@ public class LogisticsInfoFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
     }
 
     @Override

@@ -90,6 +90,10 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
     private float mCurrentAccracy;
     boolean isFirstLoc = true; // 是否首次定位
     private RoutePlanSearch mSearch;
+    /**
+     * Runs the delayed route search and markers; onDestroy drops what has not run yet.
+     */
+    private Handler mHandler = new Handler();
 
     private MyLocationData locData;
 
@@ -99,12 +103,15 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
     int type;
 
     /**
-     * Fragments rebuilt by the system go through the no-argument constructor, which leaves type at
-     * 0. Only an instance built here carries a real order id.
+     * Fragments rebuilt by the system go through the no-argument constructor; they read the order
+     * id back in initData from the arguments set here.
      */
     @SuppressLint("ValidFragment")
     public MapInfoFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
@@ -162,6 +169,8 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
         OkHttpUtil.postOkHttpUtil("https://app.example/api/order/getaddress", 122, new MyStringCallback() {
             @Override
             public void onResponseResult(String result, int actionId) {
+                // The screen was left before the answer came: nothing is drawn.
+                if (mMapView == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
@@ -200,14 +209,14 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
                     if (list.size() > 2) {
                         LogUtils.e("2个地址以上");
                         // More than 2 points means the pickup plus at least two deliveries. For 3
-                        // points the route runs from node 0 to node 2, and passBy gets all three
-                        // nodes including both ends.
-                        mMapView.postDelayed(new Runnable() {
+                        // points the route runs from node 0 to node 2, and passBy gets the nodes
+                        // between both ends, here node 1.
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mSearch.drivingSearch((new DrivingRoutePlanOption())
                                         .from(planNode_list.get(0))
-                                        .to(planNode_list.get(planNode_list.size() - 1)).passBy(planNode_list)
+                                        .to(planNode_list.get(planNode_list.size() - 1)).passBy(planNode_list.subList(1, planNode_list.size() - 1))
                                 );
                             }
                         }, 100);
@@ -216,7 +225,7 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
 
                         // With 2 points the route runs from node 0 to node 1. With only the
                         // pickup, from and to are the same node.
-                        mMapView.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mSearch.drivingSearch((new DrivingRoutePlanOption())
@@ -240,9 +249,8 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
                             final LatLng stlatLngs = new LatLng(Double.parseDouble(shipping.getEnd_lat()),
                                     Double.parseDouble(shipping.getEnd_lng()));
                             final int position = i;
-                            // new Handler() binds to the Looper of the thread running this
-                            // callback.
-                            new Handler().postDelayed(new Runnable() {
+                            // mHandler runs on the main thread, like this callback.
+                            mHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -258,7 +266,7 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
                             final LatLng stlatLngs = new LatLng(Double.parseDouble(shipping.getEnd_lat()),
                                     Double.parseDouble(shipping.getEnd_lng()));
                             final int position = i;
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     addOverlayShou(stlatLngs, position, true);
@@ -283,7 +291,7 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
 
             @Override
             public void onResponseResultError(String result, int actionId) {
-
+                ToastUtils.showShort(result);
             }
         }, true, MyApplication.token, map);
     }
@@ -404,7 +412,7 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
     }
 
     @Override
@@ -481,11 +489,20 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
     @Override
     public void onDestroy() {
 
-        // mLocClient is null if the view was never built. Stopping it ends the 1000 ms updates.
+        // mLocClient and mMapView are null if the view was never built. Stopping the client ends
+        // the 1000 ms updates; clearing mMapView tells the listener and a late answer to stop.
         super.onDestroy();
         // 退出时停止定位
         if (mLocClient != null)
             mLocClient.stop();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mMapView != null) {
+            mSearch.destroy();
+            // 关闭定位图层
+            mBaiduMap.setMyLocationEnabled(false);
+            mMapView.onDestroy();
+            mMapView = null;
+        }
     }
 
     @Override

@@ -40,8 +40,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The system re-creates fragments through the empty constructor, so after re-creation type is 0
- * and the order is requested with id 0.
+ * The system re-creates fragments through the empty constructor; type, the order id, is then read
+ * back from the arguments that the int constructor set.
  */
 @SuppressLint("ValidFragment")
 public class OrderInfoFragment extends BaseFragment {
@@ -62,6 +62,9 @@ public class OrderInfoFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public OrderInfoFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public OrderInfoFragment() {
@@ -306,6 +309,7 @@ public class OrderInfoFragment extends BaseFragment {
                     } else {
                         JSONObject orderdetail = new JSONObject(orderdetails);
                         String hand_type = orderdetail.optString("hand_type");
+                        line_banyun.setVisibility(View.VISIBLE);
                         if (hand_type.equals("1") || hand_type == "1") {
                             tv_hand_type.setText("只装卸货，不上楼/1人力");
                         } else if (hand_type.equals("2") || hand_type == "2") {
@@ -330,12 +334,14 @@ public class OrderInfoFragment extends BaseFragment {
                         double returnAmount = Double.parseDouble(orderdetail.optString("return_amount"));
                         if (returnAmount > 0) {
                             return_amount.setText(returnAmount + "元");
+                            line_fancheng.setVisibility(View.VISIBLE);
                         } else {
                             line_fancheng.setVisibility(View.GONE);
                         }
                         double invoiceAmount = Double.parseDouble(orderdetail.optString("invoice_amount"));
                         if (invoiceAmount > 0) {
-                            invoice_amount.setText("0.00元");
+                            invoice_amount.setText(invoiceAmount + "元");
+                            line_huidan.setVisibility(View.VISIBLE);
                         } else {
                             line_huidan.setVisibility(View.GONE);
                         }
@@ -476,7 +482,7 @@ public class OrderInfoFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
     }
 
     @Override

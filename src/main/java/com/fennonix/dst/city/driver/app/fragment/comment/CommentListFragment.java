@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fennonix.dog.borunlibrary.callback.MyStringTotalCallback;
 import com.fennonix.dog.borunlibrary.utils.OkHttpUtil;
 import com.fennonix.dog.borunlibrary.view.RecycleViewDivider;
@@ -34,7 +35,8 @@ import org.json.JSONObject;
 
 /**
  * The tab type comes in through the constructor, so the no-argument-constructor lint is
- * suppressed. Type is sent as the "type" field on every page request.
+ * suppressed; the no-argument one is what the system re-creates it with, and the host then puts a
+ * new list in its place. Type is sent as the "type" field on every page request.
  */
 @SuppressLint("ValidFragment")
 public class CommentListFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
@@ -49,6 +51,9 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
     int currentPage = 1;
     List<Comment> data = new ArrayList<>();
     int type;
+
+    public CommentListFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public CommentListFragment(int type) {
@@ -106,9 +111,9 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
 
 
     /**
-     * Posts type and page. On success it pushes the header counts to UserCommentActivity and
-     * replaces the list with this page. The error callback does nothing, and a parse failure is
-     * only printed, so the list stays as it was.
+     * Posts type and page. On success it pushes the header counts to UserCommentActivity; page 1
+     * replaces the list and later pages are added after it. An error is shown, and a parse failure
+     * is only printed; either way the list stays as it was.
      */
     public void getHttpsHtml(int page) {
         Map<String, String> params = new HashMap<>();
@@ -121,6 +126,7 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
             public void onResponseResult(String response, int pageCounts, int counts) {
 
                 try {
+                    mSwipeRefreshLayout.setEnabled(true);
                     JSONObject jsonObject = new JSONObject(response);
 
                     FragmentActivity activity = getActivity();
@@ -141,9 +147,10 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
 
                     // The page count comes from the callback's pageCounts, not from the JSON body.
                     totalPage = pageCounts;
-                    // Clear then addAll, so after each response the list holds exactly that page's
-                    // items.
-                    data.clear();
+                    // Page 1 replaces the list; a later page is added after the ones before it.
+                    if (page <= 1) {
+                        data.clear();
+                    }
                     data.addAll(l);
                     pullToRefreshAdapter.setNewData(data);
 
@@ -157,6 +164,8 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
 
             @Override
             public void onResponseResultError(String res, int nextPage, int respones) {
+                mSwipeRefreshLayout.setEnabled(true);
+                ToastUtils.showShort(res);
             }
         }, true, MyApplication.token, params);
 
@@ -189,8 +198,8 @@ public class CommentListFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh is off while loading more; only the no-more-pages branch turns it back
-        // on here.
+        // Pull-to-refresh is off while loading more; the answer turns it back on, or here the
+        // no-more-pages branch.
         mSwipeRefreshLayout.setEnabled(false);
 
         //获取数据分页其实就一个api,根据传页数来.返回集合中包含总页数等标志位.

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * Lists public orders for one tab. The int constructor sets type, which picks the request filter,
- * the adapter mode and the button actions. When the system re-creates the fragment through the
- * no-arg constructor, type stays 0.
+ * the adapter mode and the button actions, and keeps it in the arguments. When the system re-creates
+ * the fragment through the no-arg constructor, initData reads type back from them.
  */
 @SuppressLint("ValidFragment")
 public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
@@ -65,6 +65,7 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void initData(Bundle bundle) {
+        if (bundle != null) type = bundle.getInt("type");
         LogUtils.e(("initData  " + type));
     }
 
@@ -75,6 +76,9 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
     public PublicOrderFragment(int type) {
         super();
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -277,11 +281,13 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
                     totalPage = totaPage;
                     // Page 1, or a single-page result, replaces the list. Later pages are
                     // appended. For example, with totalPage 3, pages 1, 2 and 3 build one list,
-                    // and a refresh to page 1 starts it again.
+                    // and a reload of page 1 starts it again, so load-more goes on from there.
                     if (totalPage <= 1 || currentPage == 1) {
+                        PublicOrderFragment.this.currentPage = currentPage;
                         PublicOrderFragment.this.data.clear();
                     }
                     PublicOrderFragment.this.data.addAll(data);
+                    mSwipeRefreshLayout.setEnabled(true);
                     if (PublicOrderFragment.this.data.size() > 0) {
                         pullToRefreshAdapter.setNewData(PublicOrderFragment.this.data);
                     } else {
@@ -315,9 +321,9 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
         super.setUserVisibleHint(isVisibleToUser);
         LogUtils.e((isVisibleToUser + "        " + type));
 
-        // Each time the tab becomes visible, the current page is requested again.
+        // Each time the tab becomes visible, the list is loaded again from page 1.
         if (isVisibleToUser) {
-
+            currentPage = 1;
             getHttpsHtml(currentPage);
         }
     }
@@ -344,8 +350,8 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh is turned off while more pages load. It is turned back on here only when
-        // no further page exists.
+        // Pull-to-refresh is turned off while more pages load. It is turned back on when the page
+        // arrives, or here when no further page exists.
         mSwipeRefreshLayout.setEnabled(false);
         // The page advances only while below totalPage. With totalPage 3 and currentPage 2, page 3
         // is requested.
