@@ -35,6 +35,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -241,6 +242,45 @@ public class DriverHomeTest extends AppTest {
         // 指定我的 lists the order assigned to me
         ((RadioButton) grab(home).getView().findViewById(R.id.rb_evaluation)).performClick();
         waitFor("assigned list", () -> ids(adapter(list(home, 1))).contains("6"));
+    }
+
+    /** After a next page: pull works again; back on the tab, or reloaded by the home screen, the hall starts again at page 1 and loads page 2 again. */
+    @Test
+    public void dispatchHallPagesAgainAfterReloads() throws Exception {
+        DriverMainActivity home = home("13800000001");
+        RecyclerView hall = list(home, 0);
+        PublicOrderFragment p = page(home, 0);
+        List<String> first = ids(ask("/api/order/orderPublic", "type", "1", "page", "1").get("data"));
+        List<String> all = new ArrayList<>(first);
+        all.addAll(ids(ask("/api/order/orderPublic", "type", "1", "page", "2").get("data")));
+        waitFor("hall page 1", () -> ids(adapter(hall)).equals(first));
+        p.onLoadMoreRequested(); // scrolled to the end
+        waitFor("hall page 2", () -> ids(adapter(hall)).equals(all));
+        quiet();
+        assertTrue(((SwipeRefreshLayout) p.getView().findViewById(R.id.swipeLayout)).isEnabled());
+
+        ((RadioButton) grab(home).getView().findViewById(R.id.rb_evaluation)).performClick();
+        ((RadioButton) grab(home).getView().findViewById(R.id.rb_order)).performClick();
+        quiet();
+        assertEquals(first, ids(adapter(hall)));
+        p.onLoadMoreRequested();
+        waitFor("hall page 2 again", () -> ids(adapter(hall)).equals(all));
+
+        grab(home).getData();
+        quiet();
+        assertEquals(first, ids(adapter(hall)));
+        p.onLoadMoreRequested();
+        waitFor("hall page 2 after the reload", () -> ids(adapter(hall)).equals(all));
+    }
+
+    /** Re-created by the system (e.g. turned), the dispatch pages keep their kind. */
+    @Test
+    public void dispatchPagesKeepTheirKindWhenRecreated() {
+        loginAsDriver();
+        ActivityController<DriverMainActivity> c = Robolectric.buildActivity(DriverMainActivity.class).setup();
+        c.recreate();
+        ((RadioButton) grab(c.get()).getView().findViewById(R.id.rb_evaluation)).performClick();
+        waitFor("assigned list", () -> ids(adapter(list(c.get(), 1))).contains("6"));
     }
 
     @Test

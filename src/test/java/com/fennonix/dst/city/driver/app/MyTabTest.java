@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fennonix.dst.city.driver.app.bean.CarPrice;
 import com.fennonix.dst.city.driver.app.bean.City;
+import com.fennonix.dst.city.driver.app.fragment.comment.CommentListFragment;
 import com.fennonix.dst.city.driver.app.fragment.driver.MyFragment;
 import com.fennonix.dst.city.driver.app.ui.AuthenticationDataActivity;
 import com.fennonix.dst.city.driver.app.ui.CarInformationActivity;
@@ -39,6 +40,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -364,6 +366,19 @@ public class MyTabTest extends AppTest {
         waitFor("medium ratings", () -> screen(c).contains("到得有点晚") && !screen(c).contains("司机很专业"));
         c.findViewById(R.id.rb_short).performClick();
         waitFor("no poor ratings", () -> !screen(c).contains("到得有点晚"));
+    }
+
+    /** A next page adds to the comments shown; re-created by the system (e.g. turned), the screen shows them again. */
+    @Test
+    public void myCommentsKeepEarlierPagesAndSurviveRecreation() {
+        loginAsDriver();
+        ActivityController<UserCommentActivity> c = Robolectric.buildActivity(UserCommentActivity.class).setup();
+        waitFor("ratings", () -> screen(c.get()).contains("司机很专业"));
+        ((CommentListFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fl_comment)).getHttpsHtml(2);
+        quiet();
+        assertTrue(screen(c.get()).contains("司机很专业"));
+        c.recreate();
+        waitFor("ratings again", () -> screen(c.get()).contains("司机很专业"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +125,43 @@ public class WaybillTest extends AppTest {
         waitFor("detail of 13", () -> text(detail, R.id.tv_order_id).endsWith("0013"));
     }
 
+    /** Pull to refresh works again once a next page is in; a refresh that fails stops its spinner and says why. */
+    @Test
+    public void pullWorksAfterANextPageAndAFailedRefreshSaysSo() throws Exception {
+        DriverMainActivity home = loginAsDriver();
+        for (String id : List.of("2", "3", "5")) ask("/api/order/grab", "id", id);
+        CompleteOrderFragment going = page(waybills(home), R.id.rb_order, 0);
+        waitFor("page 1", () -> ids(going).size() == 4);
+        SwipeRefreshLayout swipe = going.getView().findViewById(R.id.swipeLayout);
+        going.onLoadMoreRequested(); // scrolled to the end
+        waitFor("page 2", () -> ids(going).size() > 4);
+        settle();
+        assertTrue(swipe.isEnabled());
+
+        int port = server.port();
+        server.stop();
+        try {
+            ShadowToast.reset();
+            going.onRefresh();
+            later(1000);
+            waitForToast("网络异常");
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            server = Server.start(port);
+        }
+    }
+
+    /** Re-created by the system (e.g. turned), the lists keep their kind. */
+    @Test
+    public void waybillListsKeepTheirKindWhenRecreated() {
+        loginAsDriver();
+        ActivityController<DriverMainActivity> c = Robolectric.buildActivity(DriverMainActivity.class).setup();
+        waybills(c.get());
+        c.recreate();
+        CompleteOrderFragment done = page(fragment(c.get(), MyWayBillFragment.class), R.id.rb_merchant, 1);
+        waitFor("completed rows", () -> ids(done).containsAll(List.of("12", "13", "14")));
+    }
+
     // ---------- job 2: the detail's three pages ----------
 
     @Test
@@ -159,6 +200,46 @@ public class WaybillTest extends AppTest {
         d.findViewById(R.id.rb_order).performClick();
         settle();
         assertEquals("王府井百货", text(d, R.id.tv_fahuo_add));
+    }
+
+    /** Re-created by the system (e.g. turned), the detail's pages still show their order. */
+    @Test
+    public void detailPagesKeepTheirOrderWhenRecreated() throws Exception {
+        loginAsDriver();
+        ActivityController<OrderDetaillActivity> c = detail("9");
+        c.get().findViewById(R.id.rb_merchant).performClick(); // all three pages are made
+        settle();
+        c.recreate();
+        OrderDetaillActivity d = c.get();
+        d.findViewById(R.id.rb_order).performClick();
+        waitFor("info page", () -> text(d, R.id.tv_fahuo_add).equals("王府井百货"));
+        d.findViewById(R.id.rb_evaluation).performClick();
+        waitFor("logistics log", () -> screen(d).contains("司机已抵达发货地"));
+        d.findViewById(R.id.rb_merchant).performClick();
+        MapInfoFragment map = fragment(d, MapInfoFragment.class);
+        waitFor("route on the map", () -> {
+            settle();
+            return field(map, "routeOverlay") != null;
+        });
+    }
+
+    /** Left before the map page's answer, or before its delayed route and markers: the map is released and nothing is drawn later. */
+    @Test
+    public void leavingTheMapPageReleasesItAndDrawsNothingLater() throws Exception {
+        loginAsDriver();
+        for (boolean answered : new boolean[]{true, false}) {
+            ActivityController<OrderDetaillActivity> c = detail("9");
+            c.get().findViewById(R.id.rb_merchant).performClick();
+            Object map = field(fragment(c.get(), MapInfoFragment.class), "mBaiduMap");
+            if (answered) {
+                quiet();
+                later(200); // the route is drawn; the stops' markers wait 600 ms
+            }
+            c.pause().stop().destroy();
+            quiet();
+            later(1000);
+            assertEquals(List.of(), field(map, "overlays"));
+        }
     }
 
     // ---------- job 3: status steps ----------
@@ -519,13 +600,17 @@ public class WaybillTest extends AppTest {
 
     /** Opens the detail with the order as the server holds it and checks the bar: "status button", "-" when the bar is hidden. */
     static OrderDetaillActivity assertBar(String id, String expected, boolean cancel) throws IOException {
-        Order order = new Gson().fromJson(data(ask("/api/order/getOrder", "id", id)), Order.class);
-        OrderDetaillActivity d = Robolectric.buildActivity(OrderDetaillActivity.class,
-                new Intent(app(), OrderDetaillActivity.class).putExtra("order", order)).setup().get();
+        OrderDetaillActivity d = detail(id).get();
         waitFor("bar of order " + id, () -> !text(d, R.id.tv_order_id).endsWith("：null") && bar(d).startsWith(expected.split(" ")[0]));
         assertEquals("order " + id, expected, bar(d));
         if (!expected.endsWith("-")) assertEquals(cancel, d.findViewById(R.id.btn_canael_detail).getVisibility() == View.VISIBLE);
         return d;
+    }
+
+    /** The detail of the order as the server holds it. */
+    static ActivityController<OrderDetaillActivity> detail(String id) throws IOException {
+        Order order = new Gson().fromJson(data(ask("/api/order/getOrder", "id", id)), Order.class);
+        return Robolectric.buildActivity(OrderDetaillActivity.class, new Intent(app(), OrderDetaillActivity.class).putExtra("order", order)).setup();
     }
 
     static String bar(Activity d) {

@@ -299,7 +299,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     /**

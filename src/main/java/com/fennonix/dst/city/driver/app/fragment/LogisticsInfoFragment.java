@@ -74,7 +74,7 @@ public class LogisticsInfoFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override

@@ -412,7 +412,7 @@ public class MapInfoFragment extends BaseFragment implements BaiduMap.OnMapClick
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override

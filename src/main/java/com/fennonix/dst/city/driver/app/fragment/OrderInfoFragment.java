@@ -482,7 +482,7 @@ public class OrderInfoFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (savedInstanceState != null) type = savedInstanceState.getInt("type");
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Override
