@@ -121,9 +121,9 @@ public class MessageNoticActivity extends BaseTitleAcitvity implements BaseQuick
         if (currentPage < totalPage) {
             currentPage++;
             getHttpsHtml(currentPage);
-        } else {
+            pullToRefreshAdapter.loadMoreEnd(true);
+        } else
             mSwipeRefreshLayout.setEnabled(true);
-        }
         pullToRefreshAdapter.loadMoreEnd(true);
     }
 
