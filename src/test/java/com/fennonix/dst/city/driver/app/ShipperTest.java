@@ -316,7 +316,7 @@ public class ShipperTest extends AppTest {
         assertFalse(((Handler) field(first, "handler")).hasCallbacks((Runnable) field(first, "tick")));
         // fixes without a city (at sea) come first; the first one with a city loads its car types
         later(1000);
-        at(39.915, 116.404);
+        device();
         later(1000);
         ViewPager pager = main.findViewById(R.id.viewpager);
         waitFor("car types", () -> pager.getAdapter() != null);
