@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the driver's home screen, from the launcher, against the stand-in server. Tests run by name: the hall
+/** The driver's home screen, from the launcher, against the stand-in server. Tests run by name: the hall
  * test runs before the tests that grab or refuse its orders. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DriverHomeTest extends AppTest {

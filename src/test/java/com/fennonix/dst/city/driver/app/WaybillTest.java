@@ -73,10 +73,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the 运单 tab, order detail, status steps, completing and collecting payment, share, comment and complaint. */
+/** The 运单 tab, order detail, status steps, completing and collecting payment, share, comment and complaint. */
 public class WaybillTest extends AppTest {
 
-    // ---------- job 1: the three lists ----------
+    // ---------- the three lists ----------
 
     @Test
     public void waybillListsLoadRefreshLoadMoreAndOpenTheDetail() throws Exception {
@@ -160,7 +160,7 @@ public class WaybillTest extends AppTest {
         waitFor("completed rows", () -> ids(done).containsAll(List.of("12", "13", "14")));
     }
 
-    // ---------- job 2: the detail's three pages ----------
+    // ---------- the detail's three pages ----------
 
     @Test
     public void orderDetailShowsInfoLogAndRouteDialsAndNavigates() throws Exception {
@@ -249,7 +249,7 @@ public class WaybillTest extends AppTest {
         }
     }
 
-    // ---------- job 3: status steps ----------
+    // ---------- status steps ----------
 
     @Test
     public void detailBarStepsABookedOrderThroughToTheFarAwayAppeal() throws Exception {
@@ -339,7 +339,7 @@ public class WaybillTest extends AppTest {
         assertBar("15", "已取消 -", false);
     }
 
-    // ---------- job 4: completing ----------
+    // ---------- completing ----------
 
     @Test
     public void completeUploadsTheCompressedReceiptPhotoThenShowsIt() throws Exception {
@@ -422,7 +422,7 @@ public class WaybillTest extends AppTest {
         assertEquals("0", order("11").get("pay_status").getAsString());
     }
 
-    // ---------- job 5: the pay popup on a row ----------
+    // ---------- the pay popup on a row ----------
 
     @Test
     public void payPopupOnARowEndsUnpaidWithAlipayAndWeChat() throws Exception {
@@ -451,7 +451,7 @@ public class WaybillTest extends AppTest {
         assertEquals("0", order("2").get("pay_status").getAsString());
     }
 
-    // ---------- job 6: share ----------
+    // ---------- share ----------
 
     @Test
     public void shareSaysInstallWeChatAndHandsQqToItsSdk() throws Exception {
@@ -473,7 +473,7 @@ public class WaybillTest extends AppTest {
         assertEquals("", toast());
     }
 
-    // ---------- job 7: comment and complaint ----------
+    // ---------- comment and complaint ----------
 
     @Test
     public void commentAndComplaintAreSentAndEmptyInputIsRefused() throws Exception {
