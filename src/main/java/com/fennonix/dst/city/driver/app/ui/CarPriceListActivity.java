@@ -158,9 +158,8 @@ public class CarPriceListActivity extends BaseTitleAcitvity implements BaseQuick
                 LogUtils.e(mCarPrice);
                 Intent intent = new Intent(CarPriceListActivity.this, AuthenticationDataActivity.class);
                 intent.putExtra("mcar", mCarPrice);
-                // -1 is Activity.RESULT_OK. The caller reads the chosen CarPrice from the "mcar"
-                // extra.
-                setResult(-1, intent);
+                // The caller reads the chosen CarPrice from the "mcar" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -1140,10 +1140,10 @@ public class OrderDetaillActivity extends FragmentActivity implements RadioGroup
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.e("date" + data);
-        // Only QQ and QZone share results with resultCode -1 (RESULT_OK) are passed to the SDK,
+        // Only QQ and QZone share results with RESULT_OK are passed to the SDK,
         // and only when mTencent exists. Other results go no further than the super call.
         if (requestCode == Constants.REQUEST_QQ_SHARE || requestCode == Constants.REQUEST_QZONE_SHARE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (null != mTencent) {
                     mTencent.onActivityResult(requestCode, resultCode, data);
                 }
