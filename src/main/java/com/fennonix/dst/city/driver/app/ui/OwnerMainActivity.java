@@ -195,7 +195,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Translucent status bar flags exist from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -551,7 +551,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
     }
 
     private void getNewOrder() {
-        HashMap<String, String> habHashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         OkHttpUtil.postOkHttpUtil("https://api.example/shipper/my/getNewOrder", 111, new MyStringCallback() {
             @Override
             public void onResponseResult(String result, int id) {
@@ -612,7 +612,7 @@ public class OwnerMainActivity extends BasePermisitionActivity implements View.O
             public void onResponseResultError(String result, int id) {
                 LogUtils.e(result);
             }
-        }, true, MyApplication.token, habHashMap);
+        }, true, MyApplication.token, params);
     }
 
     private void index() {

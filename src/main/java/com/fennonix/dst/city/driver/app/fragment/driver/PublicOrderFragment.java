@@ -99,7 +99,7 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
 
                 pullToRefreshAdapter.setEnableLoadMore(true);
             }
-        }, 1000);
+        }, delayMillis);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class PublicOrderFragment extends BaseFragment implements BaseQuickAdapte
         pullToRefreshAdapter.setOnLoadMoreListener(this, mRecyclerView);
         pullToRefreshAdapter.openLoadAnimation(4);
         mRecyclerView.setAdapter(pullToRefreshAdapter);
-        View headerView3 = (LayoutInflater.from(getActivity()).inflate(R.layout.activity_my_way_bill_list_header, null));
-        pullToRefreshAdapter.addHeaderView(headerView3);
+        View headerView = (LayoutInflater.from(getActivity()).inflate(R.layout.activity_my_way_bill_list_header, null));
+        pullToRefreshAdapter.addHeaderView(headerView);
         pullToRefreshAdapter.setSubClickListener(new OrderListGrabAdapter.SubClickListener() {
             @Override
             public void OntopicClickListener(View view, Order data) {
