@@ -429,68 +429,68 @@ public class OrderListAdapter  extends BaseQuickAdapter<Order, BaseViewHolder> {
             // Collects one phrase per flag. An absent flag adds a single space, so the phrases
             // keep their order. The text set in each hand_type branch below is replaced by this
             // builder's contents at the end.
-            StringBuilder stringBufferone = new StringBuilder();
+            StringBuilder handTypeText = new StringBuilder();
             // hand_type 1 to 3 mean load and unload only; 4 to 7 also carry up and down stairs.
             // Any other value, including empty, means no loading.
             if (handtype.equals("1") || handtype == "1") {
-                stringBufferone.append("只装卸货，不上楼 ");
+                handTypeText.append("只装卸货，不上楼 ");
                 textviewd.setText("只装卸货，不上楼 ");
             } else if (handtype.equals("2") || handtype == "2") {
-                stringBufferone.append("只装卸货，不上楼 ");
+                handTypeText.append("只装卸货，不上楼 ");
                 textviewd.setText("只装卸货，不上楼/2人力");
             } else if (handtype.equals("3") || handtype == "3") {
-                stringBufferone.append("只装卸货，不上楼 ");
+                handTypeText.append("只装卸货，不上楼 ");
                 textviewd.setText("只装卸货，不上楼/一口价");
             } else if (handtype.equals("4") || handtype == "4") {
-                stringBufferone.append("需装卸货并搬运上下楼 ");
+                handTypeText.append("需装卸货并搬运上下楼 ");
                 textviewd.setText("需装卸货并搬运上下楼/1人力");
             } else if (handtype.equals("5") || handtype == "5") {
-                stringBufferone.append("需装卸货并搬运上下楼 ");
+                handTypeText.append("需装卸货并搬运上下楼 ");
                 textviewd.setText("需装卸货并搬运上下楼/2人力");
             } else if (handtype.equals("6") || handtype == "6") {
-                stringBufferone.append("需装卸货并搬运上下楼 ");
+                handTypeText.append("需装卸货并搬运上下楼 ");
                 textviewd.setText("需装卸货并搬运上下楼/3人力");
 
             } else if (handtype.equals("7") || handtype == "7") {
-                stringBufferone.append("需装卸货并搬运上下楼 ");
+                handTypeText.append("需装卸货并搬运上下楼 ");
                 textviewd.setText("需装卸货并搬运上下楼/一口价");
             } else {
                 textviewd.setText("无需装卸货和搬运");
-                stringBufferone.append(" ");
+                handTypeText.append(" ");
             }
 
             // Not guarded. A null amount throws NullPointerException and a non-numeric one throws
             // NumberFormatException out of convert. "0.00" parses to 0.0 and adds only a space,
             // while "15" adds the return-trip phrase.
             if (Double.parseDouble(orderdetails.getReturn_amount()) > 0) {
-                stringBufferone.append("需要返程 ");
+                handTypeText.append("需要返程 ");
             } else {
-                stringBufferone.append(" ");
+                handTypeText.append(" ");
             }
             if (Double.parseDouble(orderdetails.getInvoice_amount()) > 0) {
-                stringBufferone.append("需要回单 ");
+                handTypeText.append("需要回单 ");
             } else {
-                stringBufferone.append(" ");
+                handTypeText.append(" ");
             }
             // is_car "1" adds the ride-along phrase. A null is_car throws at equals.
             if (orderdetails.getIs_car().equals("1") || handtype == "1") {
-                stringBufferone.append("需要跟车 ");
+                handTypeText.append("需要跟车 ");
             } else {
-                stringBufferone.append(" ");
+                handTypeText.append(" ");
             }
 
             // Unlike the amounts above, a missing or unparsable compensation only prints the stack
             // trace. The phrase is skipped and the row still renders.
             try {
                 if (Double.parseDouble(orderdetails.getCompensation()) > 0) {
-                    stringBufferone.append("额外补贴/小件搬运/超重补贴 ");
+                    handTypeText.append("额外补贴/小件搬运/超重补贴 ");
                 } else {
-                    stringBufferone.append(" ");
+                    handTypeText.append(" ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            textviewd.setText("" + stringBufferone.toString());
+            textviewd.setText("" + handTypeText.toString());
             textviewd.setVisibility(View.VISIBLE);
         }else {
             textviewd.setVisibility(View.GONE);

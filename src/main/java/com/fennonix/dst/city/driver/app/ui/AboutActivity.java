@@ -92,14 +92,14 @@ public class AboutActivity extends BaseTitleAcitvity {
      * 关闭动画
      */
     private void close(View v) {
-        ValueAnimator dannimationOpen = createDropAnimator(v, v.getHeight(), 0);
-        dannimationOpen.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator animator = createDropAnimator(v, v.getHeight(), 0);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
             }
         });
-        dannimationOpen.setDuration(2000);
-        dannimationOpen.start();
+        animator.setDuration(2000);
+        animator.start();
 
     }
 
@@ -108,9 +108,9 @@ public class AboutActivity extends BaseTitleAcitvity {
      */
     private void open(View v) {
         v.setVisibility(View.VISIBLE);
-        ValueAnimator dannimationOpen = createDropAnimator(v, 0, hidviewHeight);
-        dannimationOpen.setDuration(2000);
-        dannimationOpen.start();
+        ValueAnimator animator = createDropAnimator(v, 0, hidviewHeight);
+        animator.setDuration(2000);
+        animator.start();
     }
 
 

@@ -450,8 +450,8 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
                         PreferencesDB.getInstance().setToken("");
-                        Intent loinPage = new Intent(DriverMainActivity.this, LoginActivity.class);
-                        startActivity(loinPage);
+                        Intent loginPage = new Intent(DriverMainActivity.this, LoginActivity.class);
+                        startActivity(loginPage);
                         DriverMainActivity.this.finish();
                         dialog.dismiss();
                         relogin = null;
@@ -1318,9 +1318,9 @@ public class DriverMainActivity extends BasePermisitionActivity implements View.
                 order1.setStart_add(order.getStart_add());
                 order1.setStart_address(order.getStart_address());
 
-                Intent order_detialaA = new Intent(DriverMainActivity.this, OrderDetaillActivity.class);
-                order_detialaA.putExtra("order", order1);
-                startActivity(order_detialaA);
+                Intent orderDetail = new Intent(DriverMainActivity.this, OrderDetaillActivity.class);
+                orderDetail.putExtra("order", order1);
+                startActivity(orderDetail);
             }
 
             @Override

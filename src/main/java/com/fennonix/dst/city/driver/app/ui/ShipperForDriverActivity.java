@@ -284,8 +284,8 @@ public class ShipperForDriverActivity extends BaseTitleAcitvity {
         shippingList.clear();
         for (Iterator it =  set.iterator();it.hasNext();){
             Map.Entry entry = (Map.Entry) it.next();
-            LinearLayout aa = (LinearLayout) entry.getValue();
-            TextView tv = (TextView)aa.findViewById(R.id.tv_shouhuo_phone_mul) ;
+            LinearLayout row = (LinearLayout) entry.getValue();
+            TextView tv = (TextView)row.findViewById(R.id.tv_shouhuo_phone_mul) ;
             // The Shipping is the tag set in onActivityResult when this row's address was picked.
             // A row never picked has no tag, so it is left out.
             Shipping  shipping = (Shipping) tv.getTag() ;

@@ -111,9 +111,9 @@ public class WalletActivity extends BaseTitleAcitvity {
                     JSONObject e = new JSONObject(result);
                     // The total is added from the raw strings as decimals. For example, "12.5" +
                     // "7.5" shows "账户资金：20.0元".
-                    BigDecimal ee = new BigDecimal(e.get("can_amount").toString())
+                    BigDecimal total = new BigDecimal(e.get("can_amount").toString())
                             .add(new BigDecimal(e.get("wait_amount").toString()));
-                    driver_amount.setText("账户资金：" + ee + "元");
+                    driver_amount.setText("账户资金：" + total + "元");
                     String is_passwordStr=e.get("is_password").toString();
                     // Only the string "0" means no password is set. Any other value counts as set.
                     if(is_passwordStr=="0"||is_passwordStr.equals("0")){//未设置

@@ -508,32 +508,32 @@ public class SelectPicturePop {
         pop.showAtLocation(view, Gravity.CENTER, 0, 50);
         setBackgroundAlpha(0.5f, activity);
         RelativeLayout parent = (RelativeLayout) view_dia_layout.findViewById(R.id.parent);
-        final PasswordInputViewNew ping = view_dia_layout.findViewById(R.id.password_view);
-        ping.setFocusable(true);
-        ping.setFocusableInTouchMode(true);
-        ping.requestFocus();
+        final PasswordInputViewNew passwordView = view_dia_layout.findViewById(R.id.password_view);
+        passwordView.setFocusable(true);
+        passwordView.setFocusableInTouchMode(true);
+        passwordView.requestFocus();
         // Posted 10 ms later so the popup window is attached and the field holds focus before the
         // keyboard is requested.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(ping, 0);
+                inputManager.showSoftInput(passwordView, 0);
             }
         }, 10);
-        ping.setPasswordColor(activity.getResources().getColor(R.color.black));
-        ping.setOnFinishListener(new PasswordInputViewNew.OnFinishListener() {
+        passwordView.setPasswordColor(activity.getResources().getColor(R.color.black));
+        passwordView.setOnFinishListener(new PasswordInputViewNew.OnFinishListener() {
             @Override
             public void setOnPasswordFinished() {
                 // Acts only once the full password length is entered. Shorter input is ignored.
-                if (ping.getOriginText().length() == ping.getMaxPasswordLength()) {
+                if (passwordView.getOriginText().length() == passwordView.getMaxPasswordLength()) {
                     // Image strings longer than 5 characters go to the bonus withdrawal, and
                     // shorter ones, including empty, go to the plain one. This popup stays open
                     // after submitting.
                     if (url_iamge.length() > 5) {//提现图片
-                        ShowAlertUtil.bonus(price, ping.getOriginText(), url_iamge, activity);
+                        ShowAlertUtil.bonus(price, passwordView.getOriginText(), url_iamge, activity);
                     } else {//普通提现
-                        ShowAlertUtil.withdraw(price, ping.getOriginText(), activity);
+                        ShowAlertUtil.withdraw(price, passwordView.getOriginText(), activity);
                     }
                 }
             }
@@ -587,25 +587,25 @@ public class SelectPicturePop {
         RelativeLayout parent = (RelativeLayout) view_dia_layout.findViewById(R.id.parent);
         // Uses the same layout as showPassWordPopupWindow. The service fee row is hidden here.
         view_dia_layout.findViewById(R.id.line_fuwufei).setVisibility(View.GONE);
-        final PasswordInputViewNew ping = view_dia_layout.findViewById(R.id.password_view);
-        ping.setFocusable(true);
-        ping.setFocusableInTouchMode(true);
-        ping.requestFocus();
+        final PasswordInputViewNew passwordView = view_dia_layout.findViewById(R.id.password_view);
+        passwordView.setFocusable(true);
+        passwordView.setFocusableInTouchMode(true);
+        passwordView.requestFocus();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(ping, 0);
+                inputManager.showSoftInput(passwordView, 0);
             }
         }, 10);
-        ping.setPasswordColor(activity.getResources().getColor(R.color.black));
-        ping.setOnFinishListener(new PasswordInputViewNew.OnFinishListener() {
+        passwordView.setPasswordColor(activity.getResources().getColor(R.color.black));
+        passwordView.setOnFinishListener(new PasswordInputViewNew.OnFinishListener() {
             @Override
             public void setOnPasswordFinished() {
-                if (ping.getOriginText().length() == ping.getMaxPasswordLength()) {
+                if (passwordView.getOriginText().length() == passwordView.getMaxPasswordLength()) {
                     // Here onPayClick carries the entered password, not a pay type. It is called
                     // before the popup closes.
-                    onClickListener.onPayClick(ping.getOriginText());
+                    onClickListener.onPayClick(passwordView.getOriginText());
                     pop.dismiss();
                     setBackgroundAlpha(1f, activity);
                 }
